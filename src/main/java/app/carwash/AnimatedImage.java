@@ -2,7 +2,7 @@ package app.carwash;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -12,14 +12,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  * stays.
  */
 public class AnimatedImage extends Image {
-    Animation animation;
+    Animation<TextureRegion> animation;
     float stateTime;
     boolean paused = false;
 
     TextureRegionDrawable frameDrawable;
 
     public AnimatedImage(float frameDuration, TextureRegion... regions) {
-        animation = new Animation(frameDuration, regions);
+        animation = new Animation<TextureRegion>(frameDuration, regions);
         stateTime = 0f;
         // regions must hold at least one region; the first one sets the size.
         init(regions[0]);
@@ -29,15 +29,15 @@ public class AnimatedImage extends Image {
         Image img = new Image(r);
         frameDrawable = new TextureRegionDrawable(r);
         setSize(img.getWidth(), img.getHeight());
-        setPlayMode(Animation.LOOP);
+        setPlayMode(Animation.PlayMode.LOOP);
     }
 
-    public void setPlayMode(int mode) {
+    public void setPlayMode(Animation.PlayMode mode) {
         animation.setPlayMode(mode);
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The key frame chosen below is drawn on the next call, so the display lags stateTime by
         // one frame.
         super.draw(batch, parentAlpha);

@@ -17,7 +17,7 @@ public class Assets {
 	//贴图资源
 	public static TextureAtlas.AtlasRegion bgXiche,finishLine,completeBg,colorRegion,
 			haimian,mabu,maojin,danzi,penhuishuazi,penqishuazi,penshui,shuiqiang,penwu,tip,shuaziyanse,title,qicheshuidi,
-			selectcar,yansedizi,yansekuai,haimianzhijia,henggan,pentou,dagunshua,bgAuto,ring,cajin,dashboard,point,bgZhezhao,zhezhao;
+			selectcar,yansedizi,yansekuai,haimianzhijia,henggan,pentou,dagunshua,bgAuto,ring,cajin,dashboard,point,bgZhezhao,zhezhao,bubble;
 	/**
 	 * Each array length must be at least the size later passed to loadRegions for it. carFrames is
 	 * filled from two atlases, so it needs all 20 slots.
@@ -151,6 +151,7 @@ public class Assets {
 		bgAuto = otherAtlas.findRegion("bgauto");
 		ring = otherAtlas.findRegion("quan");
 		bgZhezhao = otherAtlas.findRegion("bgzhezhao");
+		bubble = otherAtlas.findRegion("bubble");
 	}
 	
 	//绑定按钮

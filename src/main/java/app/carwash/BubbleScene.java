@@ -27,7 +27,7 @@ public class BubbleScene extends MusicStage {
 	boolean slideEnabled = false ,moving,emitterOn,finished;
 	public BubbleScene(ScreenController screenManager,int level,Pixmap layer) {
 		super(Config.level,Config.highScore,false);
-		ScreenController.callbacks.beginScene();
+		ScreenController.callbacks.onRate();
 		emitterOn = true;
 		// Both the drag limit and the release clamp use this Y for leftGroup, rightGroup and
 		// leftSlider.
@@ -49,9 +49,9 @@ public class BubbleScene extends MusicStage {
 		Image pentouImage =new Image(Assets.pentou);
 		Image hengganImg = new Image(Assets.henggan);
 		pentouImage.setY(Config.highScore - pentouImage.getHeight());
-		ImageUtils.centerOrigin(pentouImage);
+		ImageUtils.centerOn(pentouImage);
 		hengganImg.setY(72 * Config.volume);
-		ImageUtils.centerOrigin(hengganImg);
+		ImageUtils.centerOn(hengganImg);
 		addActor(pentouImage);
 		bubbleGroup = new Group();
 		bubbleGroup.setPosition(100 * Config.volume, -100 * Config.volume);
@@ -150,7 +150,7 @@ public class BubbleScene extends MusicStage {
 					// x and y are local to the group, and the group moves with the finger, so the
 					// local touch point stays near lastx/lasty. That is why the offset from the
 					// touchDown point is enough and lastx/lasty are never updated.
-					boatGroup.translate(x - lastx, y - lasty);
+					boatGroup.moveBy(x - lastx, y - lasty);
 				}
 			}
 		});
@@ -190,7 +190,7 @@ public class BubbleScene extends MusicStage {
 				// Dragging is possible only while the group is at or below bottomLimit, which
 				// means during its rise and after being clamped.
 				if(leftGroup.getY() <= bottomLimit && moving)
-					leftGroup.translate(x - lastx, y - lasty);
+					leftGroup.moveBy(x - lastx, y - lasty);
 			}
 		});
 		addActor(leftGroup);
@@ -247,9 +247,9 @@ public class BubbleScene extends MusicStage {
 			@Override
 			public boolean act(float arg0) {
 				Assets.showerMusic.stop();
-				ScreenController.callbacks.sendEvent(-1);
+				ScreenController.callbacks.onLevel(-1);
 				screenManager.setNextScreen(new CarCustomScreen(screenManager, level),14);
-				ScreenController.callbacks.endScene();
+				ScreenController.callbacks.onExit();
 				return true;
 			}
 		});
@@ -287,7 +287,7 @@ public class BubbleScene extends MusicStage {
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
 				if(rightGroup.getY() <= bottomLimit )
-					rightGroup.translate(x - lastx, y - lasty);
+					rightGroup.moveBy(x - lastx, y - lasty);
 			}
 		});
 		addActor(rightGroup);
@@ -337,7 +337,7 @@ public class BubbleScene extends MusicStage {
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
 				if(leftSlider.getY() <= bottomLimit )
-					leftSlider.translate(x - lastx, 0);
+					leftSlider.moveBy(x - lastx, 0);
 			}
 		});
 
@@ -373,7 +373,7 @@ public class BubbleScene extends MusicStage {
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
 				if(rightSlider.getY() >= 280 *Config.volume)
-					rightSlider.translate(x - lastx, 0);
+					rightSlider.moveBy(x - lastx, 0);
 			}
 		});
 
@@ -517,8 +517,8 @@ public class BubbleScene extends MusicStage {
 		slideEnabled = false;
 		waterEmitterLeft.dispose();
 		waterEmitterRight.dispose();
-		wuziLayer.dispose();
-		bubbleLayer.dispose();
+		wuziLayer.release();
+		bubbleLayer.release();
 	}
 	
 	@Override
@@ -526,17 +526,17 @@ public class BubbleScene extends MusicStage {
 		// Particles are drawn after the stage, so they appear on top of all actors. The batch
 		// needs its own begin/end pair.
 		super.draw();
-		getSpriteBatch().begin();
+		getBatch().begin();
 		if (emitterOn)
-			bubbleEmitter.draw(getSpriteBatch(), Gdx.graphics.getDeltaTime());
+			bubbleEmitter.draw(getBatch(), Gdx.graphics.getDeltaTime());
 		if(slideEnabled){
 			waterEmitterLeft.setPosition(leftSlider.getX() - 53 * Config.volume,185 *Config.volume);
 			waterEmitterRight.setPosition(rightSlider.getX()-53*Config.volume,283*Config.volume);
-			waterEmitterLeft.draw(getSpriteBatch(), Gdx.graphics.getDeltaTime());
-			waterEmitterRight.draw(getSpriteBatch(), Gdx.graphics.getDeltaTime());
+			waterEmitterLeft.draw(getBatch(), Gdx.graphics.getDeltaTime());
+			waterEmitterRight.draw(getBatch(), Gdx.graphics.getDeltaTime());
 		}
 
-		getSpriteBatch().end();
+		getBatch().end();
 	}
 	
 	@Override

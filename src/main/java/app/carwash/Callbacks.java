@@ -8,7 +8,7 @@ public interface Callbacks {
     public void onRate();
     public void onPause2();
     public void onHome();
-    public void onRestart();
+    public void onShare();
     public void onLevel(int level);
     public void showMessage(String text);
     public void onStart2();

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
@@ -37,8 +37,8 @@ public class CimImage extends Image {
     }
 
     /**
-     * Pixels are drawn in argument order under the global Pixmap blending, so p2 is drawn over p1.
-     * With Blending.None, p2 simply replaces p1.
+     * Pixels are drawn in argument order under newmap's own blending (SourceOver), so p2 is drawn
+     * over p1.
      */
     public static Pixmap blend(Pixmap p1, Pixmap p2) {
         Pixmap newmap = new Pixmap(p2.getWidth(), p2.getHeight(), Pixmap.Format.RGBA8888);
@@ -70,12 +70,12 @@ public class CimImage extends Image {
         // The result always has the mask's size. A null bg returns it without touching any pixel.
         CimPixmap newmap = new CimPixmap(mask.getWidth(), mask.getHeight(), Pixmap.Format.RGBA8888);
         if (bg != null) {
-            // Blending is static state shared by every Pixmap, so it is saved here and restored
-            // after the loop.
-            Pixmap.Blending b = Pixmap.getBlending();
+            // Blending belongs to the pixmap drawn on, so it is saved here and restored after the
+            // loop.
+            Pixmap.Blending b = newmap.getPixmap().getBlending();
             // Without Blending.None the bg pixel would be composited rather than copied with its
             // own alpha.
-            Pixmap.setBlending(Pixmap.Blending.None);
+            newmap.getPixmap().setBlending(Pixmap.Blending.None);
             for (int i = 0; i < mask.getWidth(); i++) {
                 for (int j = 0; j < mask.getHeight(); j++) {
                     // In RGBA8888 pixel ints the low byte is alpha.
@@ -83,7 +83,7 @@ public class CimImage extends Image {
                         newmap.setPixel(i, j, bg.getPixel(i, j));
                 }
             }
-            Pixmap.setBlending(b);
+            newmap.getPixmap().setBlending(b);
         }
         return newmap;
     }
@@ -114,14 +114,14 @@ public class CimImage extends Image {
     public void eraseCircle(float x, float y, int radius) {
         int x1 = (int)(x - getX() + 10 * Config.volume);
         int y1 = (int)( - y + getY() + getHeight() - 10 * Config.volume);
-        Pixmap.Blending b = Pixmap.getBlending();
+        Pixmap.Blending b = pixmap.getBlending();
         // With blending on, drawing alpha 0 would leave pixels unchanged. Blending.None writes
         // true transparency.
         pixmap.setColor(0, 0, 0, 0);
-        Pixmap.setBlending(Pixmap.Blending.None);
+        pixmap.setBlending(Pixmap.Blending.None);
         pixmap.fillCircle(x1, y1, radius);
         texture.draw(pixmap, 0, 0);
-        Pixmap.setBlending(b);
+        pixmap.setBlending(b);
     }
 
     /**
@@ -130,11 +130,11 @@ public class CimImage extends Image {
      */
     public void eraseRect(float x, float y, int bottom, int top) {
         int x1 = (int)(x - getX() + 10 * Config.volume);
-        Pixmap.Blending b = Pixmap.getBlending();
+        Pixmap.Blending b = pixmap.getBlending();
         pixmap.setColor(0, 0, 0, 0);
-        Pixmap.setBlending(Pixmap.Blending.None);
+        pixmap.setBlending(Pixmap.Blending.None);
         pixmap.fillRectangle(x1, 0, bottom, top);
-        Pixmap.setBlending(b);
+        pixmap.setBlending(b);
         texture.draw(pixmap, 0, 0);
     }
 
@@ -146,8 +146,8 @@ public class CimImage extends Image {
     public void paintMask(Pixmap c, Pixmap b, float x, float y, boolean erase) {
         int x1 = (int)( - getX() + x);
         int y1 = (int)( - y + getY() + getHeight() - b.getHeight());
-        Pixmap.Blending bl = Pixmap.getBlending();
-        Pixmap.setBlending(Pixmap.Blending.None);
+        Pixmap.Blending bl = pixmap.getBlending();
+        pixmap.setBlending(Pixmap.Blending.None);
         for (int i = 0; i < b.getWidth(); i++) {
             for (int j = 0; j < b.getHeight(); j++) {
                 if ((b.getPixel(i, j) & 0xFF) > 0) {
@@ -166,7 +166,7 @@ public class CimImage extends Image {
                 }
             }
         }
-        Pixmap.setBlending(bl);
+        pixmap.setBlending(bl);
         texture.draw(pixmap, 0, 0);
     }
 
@@ -185,7 +185,7 @@ public class CimImage extends Image {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Draws the texture at the actor position at its own size. Actor size, scale, rotation,
         // color and parentAlpha are not applied.
         batch.draw(texture, getX(), getY());

@@ -49,7 +49,7 @@ public class CimPixmap {
     }
 
     public void setPixel(int x, int y, int value) {
-        // drawPixel follows the global Pixmap blending; applyMask switches it to None first.
+        // drawPixel follows this pixmap's blending; applyMask switches it to None first.
         pixmap.drawPixel(x, y, value);
     }
 

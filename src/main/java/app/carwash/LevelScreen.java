@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 
-public class LevelScreen extends BaseStage {
+public class LevelScreen extends MusicStage {
     ScreenController game;
     int level;
 	CimPixmap carModel;
@@ -163,7 +163,7 @@ public class LevelScreen extends BaseStage {
 		}));
 		
 		//  Next-level button
-		ActionButton nextButton = new ActionButton(Assets.nextButtons);
+		PressImage nextButton = new PressImage(Assets.nextButtons);
 		nextButton.setPosition(730*Config.volume, 410*Config.volume);
 		addActor(nextButton);
 		nextButton.setClickAction(new Action() {
@@ -208,15 +208,15 @@ public class LevelScreen extends BaseStage {
 			}
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				// x, y and start are in the gun's own coordinates. Because translate moves the
+				// x, y and start are in the gun's own coordinates. Because moveBy moves the
 				// actor, the grabbed point stays under the finger.
-				finalSprayGun.translate(x - startX, y - startY);
+				finalSprayGun.moveBy(x - startX, y - startY);
 				particleB.setPosition(finalSprayGun.getX(), finalSprayGun.getY() + 70*Config.volume);
 				// Subtracting the group position turns stage coordinates into coordinates inside
 				// `stuff`, where the car layers live.
-				wuziSprite.erase(finalSprayGun.getX() - 15*Config.volume - stuff.getX(), finalSprayGun.getY() + 62*Config.volume - stuff.getY(), (int)(28*Config.volume));
+				wuziSprite.eraseCircle(finalSprayGun.getX() - 15*Config.volume - stuff.getX(), finalSprayGun.getY() + 62*Config.volume - stuff.getY(), (int)(28*Config.volume));
 				// The spray wipes dirt from wuziSprite and stamps foam onto wuziSprite2.
-				wuziSprite2.stamp(bubbleSprite.getPixmap(), paintModel.getPixmap(), finalSprayGun.getX() - 40*Config.volume - stuff.getX(), finalSprayGun.getY() + 33*Config.volume - stuff.getY(), false);
+				wuziSprite2.paintMask(bubbleSprite.getPixmap(), paintModel.getPixmap(), finalSprayGun.getX() - 40*Config.volume - stuff.getX(), finalSprayGun.getY() + 33*Config.volume - stuff.getY(), false);
 			}
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -250,10 +250,10 @@ public class LevelScreen extends BaseStage {
 		        	Assets.showerMusic.setLooping(true);
 		            Assets.showerMusic.play();
 		        }
-				finalShower.translate(x - startX, y - startY);
+				finalShower.moveBy(x - startX, y - startY);
 				particleA.setPosition(finalShower.getX(), finalShower.getY()+380*Config.volume);
 				// The shower rinses off the foam layer that the spray gun stamped.
-				wuziSprite2.erase(finalShower.getX() - 30*Config.volume - stuff.getX(), finalShower.getY() + 370*Config.volume - stuff.getY(), (int)(40*Config.volume));
+				wuziSprite2.eraseCircle(finalShower.getX() - 30*Config.volume - stuff.getX(), finalShower.getY() + 370*Config.volume - stuff.getY(), (int)(40*Config.volume));
 			}
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -265,8 +265,8 @@ public class LevelScreen extends BaseStage {
 		        // And reset all the ghosts
 				for (int i = 0; i < 8; i++) {
 					Image image = ghostImages.get(i);
-					float x2 = ImageUtils.randomRange((int)(stuff.getX() + 200*Config.volume), (int)(stuff.getX() + 480*Config.volume));
-					float y2 = ImageUtils.randomRange((int)(stuff.getY() + 50 *Config.volume), (int)(stuff.getY() + 130*Config.volume));
+					float x2 = ImageUtils.randomBetween((int)(stuff.getX() + 200*Config.volume), (int)(stuff.getX() + 480*Config.volume));
+					float y2 = ImageUtils.randomBetween((int)(stuff.getY() + 50 *Config.volume), (int)(stuff.getY() + 130*Config.volume));
 					image.setColor(1, 1, 1, 0);
 					image.setPosition(x2, y2);
 					image.addAction(Actions.parallel(Actions.moveBy(0, -5, 0.5f), Actions.alpha(1, 0.5f)));
@@ -289,8 +289,8 @@ public class LevelScreen extends BaseStage {
 			}
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				finalBrush.translate(x - startX, y - startY);
-				wuziSprite.erase(finalBrush.getX() + 30*Config.volume - stuff.getX(), finalBrush.getY() + 40*Config.volume - stuff.getY(), (int)(30*Config.volume));
+				finalBrush.moveBy(x - startX, y - startY);
+				wuziSprite.eraseCircle(finalBrush.getX() + 30*Config.volume - stuff.getX(), finalBrush.getY() + 40*Config.volume - stuff.getY(), (int)(30*Config.volume));
 				for (int i = 0; i < 8; i++) {
 					Image ghost = ghostImages.get(i);
 					// Pools the brush passes over fade out, and the next shower release brings
@@ -321,11 +321,11 @@ public class LevelScreen extends BaseStage {
 			}
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				finalPin.translate(x - startX, y - startY);
+				finalPin.moveBy(x - startX, y - startY);
 				// The pin scrubs the same spot on both tyre overlays, and each overlay erases only
 				// where it has pixels.
-				lunSprite1.erase(finalPin.getX()+15*Config.volume - stuff.getX(), finalPin.getY()+45*Config.volume - stuff.getY(), (int)(20*Config.volume));
-				lunSprite2.erase(finalPin.getX()+15*Config.volume - stuff.getX(), finalPin.getY()+45*Config.volume - stuff.getY(), (int)(20*Config.volume));
+				lunSprite1.eraseCircle(finalPin.getX()+15*Config.volume - stuff.getX(), finalPin.getY()+45*Config.volume - stuff.getY(), (int)(20*Config.volume));
+				lunSprite2.eraseCircle(finalPin.getX()+15*Config.volume - stuff.getX(), finalPin.getY()+45*Config.volume - stuff.getY(), (int)(20*Config.volume));
 			}
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -343,10 +343,10 @@ public class LevelScreen extends BaseStage {
 				// The button states are exclusive. The chosen tool slides to (offscreenX,
 				// offscreenY), or to y -5*volume for the shower, and the others slide back to x =
 				// Config.level.
-				buttons[0].setChecked(true);
-				buttons[1].setChecked(false);
-				buttons[2].setChecked(false);
-				buttons[3].setChecked(false);
+				buttons[0].setOn(true);
+				buttons[1].setOn(false);
+				buttons[2].setOn(false);
+				buttons[3].setOn(false);
 				finalShower.addAction(Actions.moveTo(Config.level, -5*Config.volume, fadeDuration));
 				finalSprayGun.addAction(Actions.moveTo(offscreenX, offscreenY, fadeDuration));
 				finalBrush.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
@@ -363,10 +363,10 @@ public class LevelScreen extends BaseStage {
 		buttons[1].setClickAction(new Action() {
 			@Override
 			public boolean act(float delta) {
-				buttons[0].setChecked(false);
-				buttons[1].setChecked(true);
-				buttons[2].setChecked(false);
-				buttons[3].setChecked(false);
+				buttons[0].setOn(false);
+				buttons[1].setOn(true);
+				buttons[2].setOn(false);
+				buttons[3].setOn(false);
 				finalShower.addAction(Actions.moveTo(offscreenX, -5*Config.volume, fadeDuration));
 				finalSprayGun.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
 				finalBrush.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
@@ -383,10 +383,10 @@ public class LevelScreen extends BaseStage {
 		buttons[2].setClickAction(new Action() {
 			@Override
 			public boolean act(float delta) {
-				buttons[0].setChecked(false);
-				buttons[1].setChecked(false);
-				buttons[2].setChecked(true);
-				buttons[3].setChecked(false);
+				buttons[0].setOn(false);
+				buttons[1].setOn(false);
+				buttons[2].setOn(true);
+				buttons[3].setOn(false);
 				finalShower.addAction(Actions.moveTo(Config.level, -5*Config.volume, fadeDuration));
 				finalSprayGun.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
 				finalBrush.addAction(Actions.moveTo(offscreenX, offscreenY, fadeDuration));
@@ -405,10 +405,10 @@ public class LevelScreen extends BaseStage {
 			public boolean act(float delta) {
 		    	tipA.setVisible(true);
 		    	tipB.setVisible(true);
-				buttons[0].setChecked(false);
-				buttons[1].setChecked(false);
-				buttons[2].setChecked(false);
-				buttons[3].setChecked(true);
+				buttons[0].setOn(false);
+				buttons[1].setOn(false);
+				buttons[2].setOn(false);
+				buttons[3].setOn(true);
 				finalShower.addAction(Actions.moveTo(Config.level, -5*Config.volume, fadeDuration));
 				finalSprayGun.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
 				finalBrush.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
@@ -482,10 +482,10 @@ public class LevelScreen extends BaseStage {
 		super.draw();
 		// Particles are drawn after the stage, in their own batch pass, so they appear above every
 		// actor. Passing delta to draw also advances them, so an inactive effect stays paused.
-		getSpriteBatch().begin();
-		if(particleAActive) particleA.draw(getSpriteBatch(), Gdx.graphics.getDeltaTime());
-		if(dragActive) particleB.draw(getSpriteBatch(), Gdx.graphics.getDeltaTime());
-		getSpriteBatch().end();
+		getBatch().begin();
+		if(particleAActive) particleA.draw(getBatch(), Gdx.graphics.getDeltaTime());
+		if(dragActive) particleB.draw(getBatch(), Gdx.graphics.getDeltaTime());
+		getBatch().end();
 	}
 	
     @Override

@@ -33,7 +33,7 @@ public class LevelSelectStage extends MusicStage {
 		addActor(new Image(background));
 
 		Image carBase = new Image(Assets.selectcar);
-		ImageUtils.prepareImage(carBase);
+		ImageUtils.centerOn(carBase);
 		carBase.setY(80 * Config.volume);
 		addActor(carBase);
 		Image barFrame = new Image(Assets.selectCarBarFrames[0]);
@@ -51,7 +51,7 @@ public class LevelSelectStage extends MusicStage {
 			}
 		});
 		previewImage.setPosition(carBase.getX() + 130 * Config.volume, carBase.getY() + 105 * Config.volume);
-		ImageUtils.addOutline(previewImage);
+		ImageUtils.setOriginCenter(previewImage);
 		previewImage.setScale(1.2f);
 		addActor(previewImage);
 		

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -57,7 +57,7 @@ public class MainGame extends Game {
 		}
 
 		@Override
-		public void draw(SpriteBatch batch, float alpha) {
+		public void draw(Batch batch, float alpha) {
 			batch.draw(frameRegion, x, y, frameRegion.getRegionWidth(), frameRegion.getRegionHeight());
 			// The fill is drawn 2 units below the frame.
 			batch.draw(fillRegion, x, y - 2, fillRegion.getRegionWidth(), fillRegion.getRegionHeight());

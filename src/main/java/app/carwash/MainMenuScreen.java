@@ -12,11 +12,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
  * level selection for their group of levels.
  */
 
-public class MainMenuScreen extends BaseStage {
+public class MainMenuScreen extends MusicStage {
 
 	ScreenController game;
 	Texture background;
-	ActionButton[] buttons = new ActionButton[4];
+	PressImage[] buttons = new PressImage[4];
 
 	float delay = 0.4f;
 	public MainMenuScreen(ScreenController game) {
@@ -30,10 +30,10 @@ public class MainMenuScreen extends BaseStage {
 		addBackButton();
 		
 		ScreenController.addMusicToggle(getRoot());
-		buttons[0] = new ActionButton(Assets.setAButtons);
-		buttons[1] = new ActionButton(Assets.setBButtons);
-		buttons[2] = new ActionButton(Assets.setCButtons);
-		buttons[3] = new ActionButton(Assets.setDButtons);
+		buttons[0] = new PressImage(Assets.setAButtons);
+		buttons[1] = new PressImage(Assets.setBButtons);
+		buttons[2] = new PressImage(Assets.setCButtons);
+		buttons[3] = new PressImage(Assets.setDButtons);
 
 		for(int i = 0; i < buttons.length; i++){
 			ImageUtils.centerOn(buttons[i]);
@@ -68,7 +68,7 @@ public class MainMenuScreen extends BaseStage {
 
     
     public void addBackButton() {
-    	ActionButton backButton = new ActionButton(Assets.backButtons);
+    	PressImage backButton = new PressImage(Assets.backButtons);
 		backButton.setPosition(20*Config.volume, 410*Config.volume);
 		addActor(backButton);
 		backButton.setClickAction(new Action() {

@@ -2,11 +2,12 @@ package app.carwash;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 public class MusicStage extends Stage {
     
 	public MusicStage(float width, float height, boolean keepCentered) {
-        super(width, height, keepCentered, null);
+        super(new StretchViewport(width, height));
     }
     
     public void refreshMusic(){

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
@@ -44,10 +44,10 @@ public class PixmapCanvas extends Image{
 		// Pixmap rows grow downward, so y is flipped against Config.baseSize rather than this
 		// canvas's height.
 		y = Config.baseSize-y;//翻转纵坐标
-		Pixmap.Blending currBlend = Pixmap.getBlending();
+		Pixmap.Blending currBlend = this.pixmap.getBlending();
 		// With no blending, drawPixel replaces the target pixel outright. The previous mode is
 		// restored at the end.
-		Pixmap.setBlending(Pixmap.Blending.None);
+		this.pixmap.setBlending(Pixmap.Blending.None);
 		for(int i=0; i < pixmap.getWidth(); ++i){
 			for(int j=0; j < pixmap.getHeight(); ++j){
 				// The low byte of an RGBA8888 pixel is alpha, so only non-transparent brush pixels
@@ -71,7 +71,7 @@ public class PixmapCanvas extends Image{
 			}
 		}
 		texture.draw(this.pixmap, 0, 0);
-		Pixmap.setBlending(currBlend);
+		this.pixmap.setBlending(currBlend);
 	}	
 	//用掩码绘制底层图像（只对不透明区域绘制）
 	public void drawMasked(Pixmap type, Pixmap mask, float x, float y){
@@ -135,7 +135,7 @@ public class PixmapCanvas extends Image{
 	}
 	 
 	@Override
-	public void draw(SpriteBatch batch, float alpha){
+	public void draw(Batch batch, float alpha){
 		// Drawn at native pixel size, and the alpha argument is not applied.
 		batch.draw(texture, getX(), getY());
 	}

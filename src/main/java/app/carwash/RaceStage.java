@@ -153,6 +153,13 @@ public class RaceStage extends MusicStage {
 		road.addActor(warningImage);
 	}
 
+	/**
+	 * The speedometer starts at rest.
+	 */
+	void initHud() {
+		needle.setRotation(0);
+	}
+
 	@Override
 	public void refreshMusic() {
 		super.refreshMusic();
@@ -182,8 +189,8 @@ public class RaceStage extends MusicStage {
 		} else {
 			speed = 0;
 		}
-		leftWheel.rotate(-speed * 10);
-		rightWheel.rotate(-speed * 10);
+		leftWheel.rotateBy(-speed * 10);
+		rightWheel.rotateBy(-speed * 10);
 		distance += speed * 2;
 		// the road is two copies of the background side by side; wrap it around
 		if (road.getX() - speed * 2 <= -Config.level) {
@@ -211,7 +218,7 @@ public class RaceStage extends MusicStage {
 	@Override
 	public void stopMusic() {
 		super.stopMusic();
-		player.onStop();
+		player.save();
 	}
 
 	public void showResultDialog() {
@@ -220,7 +227,7 @@ public class RaceStage extends MusicStage {
 		panel.addActor(new Image(Assets.zhezhao));
 		final Image completeImage = new Image(Assets.completeBg);
 		panel.addActor(completeImage);
-		ActionImage retryButton = new ActionImage(Assets.retryButtons[0], new Action() {
+		ScaleButton retryButton = new ScaleButton(Assets.retryButtons[0], new Action() {
 
 			@Override
 			public boolean act(float delta) {
@@ -235,7 +242,7 @@ public class RaceStage extends MusicStage {
 				return true;
 			}
 		});
-		ActionImage homeButton = new ActionImage(Assets.homeButtons[0], new Action() {
+		ScaleButton homeButton = new ScaleButton(Assets.homeButtons[0], new Action() {
 
 			@Override
 			public boolean act(float delta) {

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 /**
  * Screen that hosts one MusicStage at a time. A SnapshotStage behind it shows a frozen image of
@@ -100,7 +101,7 @@ public class ScreenController implements Screen {
 
     /**
      * Only records the request; the next render() takes the snapshot after drawing. actId 1 calls
-     * onRestart afterwards. A null img writes only the file. grp must be non-null when img is set.
+     * onShare afterwards. A null img writes only the file. grp must be non-null when img is set.
      */
     public static void setSnapshot(String name, int actId, Image img, Group grp) {
         snapshotAction = actId;
@@ -111,7 +112,7 @@ public class ScreenController implements Screen {
     }
 
     private void openFirstScreen() {
-        setNextScreen(new StartStage(this), 0);
+        setNextScreen(new MenuScreen(this), 0);
     }
 
     public void takeSnapshot() {
@@ -166,7 +167,7 @@ public class ScreenController implements Screen {
                 break;
             }
             case 1: {
-                callbacks.onRestart();
+                callbacks.onShare();
                 break;
             }
         }
@@ -198,7 +199,7 @@ public class ScreenController implements Screen {
     @Override
     public void pause() {
         if (currentScreen != null)
-            currentScreen.pause();
+            currentScreen.stopMusic();
     }
 
     boolean firstFrame = false;
@@ -300,7 +301,7 @@ public class ScreenController implements Screen {
     @Override
     public void resume() {
         if (currentScreen != null)
-            currentScreen.resume();
+            currentScreen.refreshMusic();
     }
 
     @Override
@@ -320,7 +321,7 @@ public class ScreenController implements Screen {
         public Image background;
 
         public SnapshotStage() {
-            super(Config.level, Config.highScore, false);
+            super(new StretchViewport(Config.level, Config.highScore));
             background = ImageUtils.createBackgroundImage();
             background.setSize(Config.level, Config.highScore);
             background.setOriginY(background.getHeight() / 2);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.norladex.star.SDK;
 import com.norladex.star.ads.AdBannerType;
@@ -61,7 +62,7 @@ public class MainActivity extends AndroidApplication implements Callbacks  {
 		    			//标题，可以不用
 		    			i.putExtra(Intent.EXTRA_SUBJECT, "Share");
 		    			//分享的图片地址
-		    			File file = new File("screen_shot.png");
+		    			File file = Gdx.files.external("screen_shot.png").file();
 		    			Uri uri = Uri.fromFile(file);
 		    			i.putExtra(Intent.EXTRA_STREAM, uri);
 		    			//分享的内容，可以不用
@@ -179,7 +180,7 @@ public class MainActivity extends AndroidApplication implements Callbacks  {
 		 
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		
-		gameView = initializeForView(new MainGame(new ScreenController(this)), true);
+		gameView = initializeForView(new MainGame(new ScreenController(this)));
 		
 		// NotificationService opens the same preferences name. Both must match, or the reminder
 		// reset below is never seen.

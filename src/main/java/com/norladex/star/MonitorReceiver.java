@@ -98,7 +98,7 @@ public class MonitorReceiver extends BroadcastReceiver {
 
 			GameApplication app = GameApplication.getInstance();
 			long currentStamp = System.currentTimeMillis();
-			long lastDelivery = app.getConfiguration().lastPushTime();
+			long lastDelivery = app.getConfiguration().getLastPushTime();
 			String onlineConfig = UMGameAgent.getConfigParams(context, "ad_ctrl");
 			Map<String, String> cfg = ConfigParser.parse(onlineConfig);
 			boolean pushStatusOff = false;

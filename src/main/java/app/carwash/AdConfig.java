@@ -1,0 +1,5 @@
+package app.carwash;
+
+public class AdConfig {
+	public static long adDelayMillis = 0;
+}

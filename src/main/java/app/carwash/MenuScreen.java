@@ -1,0 +1,58 @@
+package app.carwash;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+/**
+ * Title screen. Play slides to the set menu and rate asks the platform for the store page. BACK is
+ * MusicStage's own, the exit dialog.
+ */
+public class MenuScreen extends MusicStage {
+	ScreenController game;
+	Texture background;
+
+	public MenuScreen(final ScreenController game) {
+		super(Config.level, Config.highScore, false);
+		this.game = game;
+		background = ImageUtils.loadTexture("bgmain.png");
+		addActor(new Image(background));
+		Image title = new Image(Assets.title);
+		ImageUtils.centerOn(title);
+		title.setY(280 * Config.volume);
+		addActor(title);
+
+		PressImage playButton = new PressImage(Assets.playButtons);
+		ImageUtils.centerOn(playButton);
+		playButton.setY(160 * Config.volume);
+		playButton.setClickAction(new Action() {
+			@Override
+			public boolean act(float delta) {
+				game.setNextScreen(new MainMenuScreen(game), 10);
+				return true;
+			}
+		});
+		addActor(playButton);
+
+		PressImage rateButton = new PressImage(Assets.rateButtons);
+		ImageUtils.centerOn(rateButton);
+		rateButton.setY(60 * Config.volume);
+		rateButton.setClickAction(new Action() {
+			@Override
+			public boolean act(float delta) {
+				ScreenController.callbacks.onPause2();
+				return true;
+			}
+		});
+		addActor(rateButton);
+
+		ScreenController.addMusicToggle(getRoot());
+		ScreenController.callbacks.onHome();
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		background.dispose();
+	}
+}
