@@ -114,7 +114,7 @@ public class BubbleScene extends MusicStage {
 
 
 		boatGroup = new Group();
-		boatGroup.addActor(new Image(Assets.bgXiche));
+		boatGroup.addActor(new Image(Assets.haimianzhijia));
 		Image haimian =new Image(Assets.haimian);
 		boatGroup.addActor(haimian);
 		haimian.setPosition(27 * Config.volume, -120 * Config.volume);
@@ -240,6 +240,7 @@ public class BubbleScene extends MusicStage {
 				pressImg.clearListeners();
 			}
 		});
+		addActor(pressImg);
 		PressImage nextImg = new PressImage(Assets.nextButtons);
 		nextImg.setPosition(730 * Config.volume, 410 * Config.volume);
 		addActor(nextImg);

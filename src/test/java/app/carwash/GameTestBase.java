@@ -6,6 +6,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import org.junit.BeforeClass;
@@ -23,6 +24,7 @@ public abstract class GameTestBase {
 	static final List<String> asked = new ArrayList<String>();
 	static ScreenController controller;
 	static MainGame game;
+	static MusicStage firstScreen;
 
 	@BeforeClass
 	public static void startGame() {
@@ -60,6 +62,21 @@ public abstract class GameTestBase {
 		game.create();
 		while (!MainGame.loaded)
 			game.render();
+		firstScreen = frames(1);
+	}
+
+	/** Switches to the screen at once, with no transition. */
+	static MusicStage open(MusicStage screen) {
+		controller.setNextScreen(screen, 0);
+		return frames(1);
+	}
+
+	static int opaque(Pixmap pixmap) {
+		int n = 0;
+		for (int x = 0; x < pixmap.getWidth(); x++)
+			for (int y = 0; y < pixmap.getHeight(); y++)
+				if ((pixmap.getPixel(x, y) & 0xff) != 0) n++;
+		return n;
 	}
 
 	/** Renders frames until the controller has switched to the screen asked for. */

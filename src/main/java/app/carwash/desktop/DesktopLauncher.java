@@ -16,6 +16,8 @@ public class DesktopLauncher implements Callbacks {
 	public static void main(String[] args) {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Car Spa");
+		// The game steps its rules once a frame, as on a phone at 60 frames a second.
+		config.setForegroundFPS(60);
 		config.setWindowedMode(args.length > 1 ? Integer.parseInt(args[0]) : 800, args.length > 1 ? Integer.parseInt(args[1]) : 480);
 		new Lwjgl3Application(new MainGame(new ScreenController(new DesktopLauncher())), config);
 	}
