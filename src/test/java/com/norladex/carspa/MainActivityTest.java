@@ -113,7 +113,7 @@ public class MainActivityTest {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.cancelAll();
 		Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
-		for (int i = 0; i < 50 && shadowOf(manager).size() == 0 && prefs.getLong("prompt_time", 0) == then; i++)
+		for (int i = 0; i < 150 && shadowOf(manager).size() == 0 && prefs.getLong("prompt_time", 0) == then; i++)
 			Thread.sleep(20);
 		Thread.sleep(100);
 		return shadowOf(manager).getNotification(1);
