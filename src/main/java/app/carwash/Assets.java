@@ -13,7 +13,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
  */
 public class Assets {
 	//Asset管理器
-	public static AssetManager assetManager = new AssetManager();
+	public static AssetManager assetManager;
 	//贴图资源
 	public static TextureAtlas.AtlasRegion bgXiche,finishLine,completeBg,colorRegion,
 			haimian,mabu,maojin,danzi,penhuishuazi,penqishuazi,penshui,shuiqiang,penwu,tip,shuaziyanse,title,qicheshuidi,
@@ -47,6 +47,7 @@ public class Assets {
 	//加载全部的资源
 	public static void loadAll(){
 		ImageUtils.initialize();
+		assetManager = new AssetManager();
 		// Both calls only queue. Nothing can be bound until assetManager has been updated until
 		// the queue is done.
 		loadTextures();

@@ -159,8 +159,8 @@ public class BubbleScene extends MusicStage {
 		wheelImage = new Image(Assets.cajin);
 		ImageUtils.setOriginCenter(wheelImage);
 		wheelImage.setPosition(97 * Config.volume, 318 * Config.volume);
-		RotateToAction rotateTo = Actions.rotateTo(70 * Config.volume, 0.4f);
-		RotateToAction rotateTo2 = Actions.rotateTo(-70 * Config.volume, 0.4f);
+		RotateToAction rotateTo = Actions.rotateTo(70, 0.4f);
+		RotateToAction rotateTo2 = Actions.rotateTo(-70, 0.4f);
 		wheelImage.addAction(Actions.sequence(Actions.delay(7.0f),Actions.forever(Actions.sequence(rotateTo,rotateTo2))));
 
 		Image haimianzhijia = new Image(Assets.haimian);
@@ -518,6 +518,7 @@ public class BubbleScene extends MusicStage {
 		slideEnabled = false;
 		waterEmitterLeft.dispose();
 		waterEmitterRight.dispose();
+		bubbleEmitter.dispose();
 		wuziLayer.release();
 		bubbleLayer.release();
 	}

@@ -67,11 +67,11 @@ public class DrawableButton extends Group {
                 super.touchUp(event, x, y, pointer, button);
 
                 // pressAction runs only when the touch is released over the image. The same Action
-                // instance is added on every press.
+                // instance is added on every press. A selected button keeps its selected look.
                 if(image.hit(x, y, true) != null && pressAction != null) {
                     image.addAction(pressAction);
                 }
-                image.setDrawable(normalDrawable);
+                image.setDrawable(selected ? selectedDrawable : normalDrawable);
             }
 
         });

@@ -170,7 +170,9 @@ public class LevelScreen extends MusicStage {
 			@Override
 			public boolean act(float delta) {
 				// Freeze the composited image
-				Pixmap target = CimImage.blend(CimImage.blend(carModel.getPixmap(), lightModel.getPixmap(), wuziSprite.getPixmap()), wuziSprite2.getPixmap());
+				Pixmap blended = CimImage.blend(carModel.getPixmap(), lightModel.getPixmap(), wuziSprite.getPixmap());
+				Pixmap target = CimImage.blend(blended, wuziSprite2.getPixmap());
+				blended.dispose();
 				ScreenController.callbacks.onLevel(-1);
 				BubbleScene nextStage = new BubbleScene(game, LevelScreen.this.level, target);
 				game.setNextScreen(nextStage, 14);

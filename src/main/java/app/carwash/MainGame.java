@@ -85,8 +85,8 @@ public class MainGame extends Game {
 			Config.volume = 0.5f;
 			index = 1;
 		}
-		// Offsets are scaled in place, so this must run only once per process. Every row is
-		// assumed to be as long as row 0.
+		// Offsets are scaled in place; dispose scales them back. Every row is assumed to be as long
+		// as row 0.
 		for (int i = 0; i < Config.offsets.length; i++) {
 			for (int j = 0; j < Config.offsets[0].length; j++) {
 				Config.offsets[i][j] *= Config.volume;
@@ -108,6 +108,14 @@ public class MainGame extends Game {
 		super.dispose();
 		loadingStage.dispose();
 		Assets.dispose();
+		// A game created again in this process loads anew and scales from the given sizes.
+		loaded = false;
+		for (int i = 0; i < Config.offsets.length; i++) {
+			for (int j = 0; j < Config.offsets[0].length; j++) {
+				Config.offsets[i][j] /= Config.volume;
+			}
+		}
+		Config.baseSize /= Config.volume;
 	}
 
 	@Override

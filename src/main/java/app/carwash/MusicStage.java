@@ -27,7 +27,7 @@ public class MusicStage extends Stage {
                 Assets.bgMusic.play();
            }            
         } else{
-            if(Assets.bgMusic.isPlaying()){
+            if(Assets.bgMusic != null && Assets.bgMusic.isPlaying()){
                 Assets.bgMusic.pause();               
                 Assets.bgMusic.stop();
             }

@@ -41,8 +41,8 @@ public class PushNotifier {
 	private Context context;
 	private NotificationManager notificationManager;
 	
-	private static DateFormat dayFormat = new SimpleDateFormat("yyMMdd");
-	private static DateFormat timeFormat = new SimpleDateFormat("yyyy/MM/dd/HH:mm:ss");
+	private DateFormat dayFormat = new SimpleDateFormat("yyMMdd");
+	private DateFormat timeFormat = new SimpleDateFormat("yyyy/MM/dd/HH:mm:ss");
 	
 	public static Map<PushMessage, Boolean> downloading = null;
 	
@@ -141,7 +141,7 @@ public class PushNotifier {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.parse("file://"+new File(GameApplication.BITMAPCACHE + File.separator+message.pushId+".apk"));
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        } else if(message.clickType == 1) {
+        } else if(message.clickType == 1 && message.urls.length > 0) {
         	if(MarketHelper.getInstance().isPlayStoreAvailable() && message.urls[0].startsWith("market://")){
         		intent = new Intent(Intent.ACTION_VIEW, Uri.parse(message.urls[0]));  
     			intent.setComponent(app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
@@ -184,6 +184,7 @@ public class PushNotifier {
 	            	app.getConfiguration().setLastPushTime(currentTime);
 	            	long l = app.getConfiguration().getLastPushTime();
             		app.getConfiguration().setLastPushDate(timeFormat.format(new Date(l)));
+            		recordPush(message);
 				}else if(downloading.get(message)==null||!downloading.get(message)){
 					downloading.put(message, true);
 					app.submit(new Runnable() {
@@ -192,23 +193,22 @@ public class PushNotifier {
 						public void run() {
 							boolean downloaded = false;
 							if (!TextUtils.isEmpty(message.apkUrl) && 
-									message.apkUrl.startsWith("http://")) {
+									message.apkUrl.startsWith("https://")) {
 								try {
 									URL url = new URL(message.apkUrl);
 									HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 									urlConnection.setConnectTimeout(10000);
 									if (urlConnection.getResponseCode() == 200) {
-										InputStream ins = urlConnection.getInputStream();
-										FileOutputStream os = new FileOutputStream(GameApplication.BITMAPCACHE + File.separator+message.pushId+".apk");
-										BufferedInputStream bufferedInputStream = new BufferedInputStream(ins);
-										byte[] buffer = new byte[1024];
-										int len;
-										while ((len = bufferedInputStream.read(buffer)) != -1) {
-											os.write(buffer, 0, len);
+										try (InputStream ins = urlConnection.getInputStream();
+												FileOutputStream os = new FileOutputStream(GameApplication.BITMAPCACHE + File.separator+message.pushId+".apk")) {
+											BufferedInputStream bufferedInputStream = new BufferedInputStream(ins);
+											byte[] buffer = new byte[1024];
+											int len;
+											while ((len = bufferedInputStream.read(buffer)) != -1) {
+												os.write(buffer, 0, len);
+											}
+											os.flush();
 										}
-										os.flush();
-										os.close();
-										ins.close();
 										
 										downloaded = true;
 									}
@@ -219,6 +219,7 @@ public class PushNotifier {
 									e.printStackTrace();
 								} finally {
 									if(!downloaded) {
+										downloading.put(message, false);
 										File file = new File(GameApplication.BITMAPCACHE + File.separator + message.pushId + ".apk");
 										try {
 											file.delete();
@@ -498,16 +499,20 @@ public class PushNotifier {
     	File f = new File(GameApplication.CONFIG + File.separator+"cfg");
         try {
         	if(f.exists()){
-        		FileInputStream in=new FileInputStream(f);
         		Properties props = new Properties();
-        		props.load(in);
-	       		in.close();
+        		try (FileInputStream in=new FileInputStream(f)) {
+        			props.load(in);
+        		}
 	        	props.setProperty(""+System.currentTimeMillis(), message.pushId);
-	        	props.save(new FileOutputStream(f), "");
+	        	try (FileOutputStream out = new FileOutputStream(f)) {
+	        		props.save(out, "");
+	        	}
         	}else{
             	Properties props = new Properties();
             	props.setProperty(""+System.currentTimeMillis(), message.pushId);
-           		props.save(new FileOutputStream(f), "cfg");
+            	try (FileOutputStream out = new FileOutputStream(f)) {
+            		props.save(out, "cfg");
+            	}
         	}
         	
         	

@@ -34,8 +34,10 @@ public class ScaleButton extends Image{
                 super.touchUp(event, x, y, pointer, button);
                 SequenceAction sequenceAction = new SequenceAction();
                 sequenceAction.addAction(Actions.scaleBy(-0.1f, -0.1f, 0.2f));
-                // Runs only after the 0.2 s shrink has finished.
-                sequenceAction.addAction(afterAction);
+                // Runs only after the 0.2 s shrink has finished, and only when the touch is released
+                // over the button.
+                if (isOver(ScaleButton.this, x, y))
+                    sequenceAction.addAction(afterAction);
                 ScaleButton.this.addAction(sequenceAction);
             }
         });

@@ -118,12 +118,14 @@ public class ScreenController implements Screen {
     public void takeSnapshot() {
         // Called after the frame is drawn, so the capture contains it.
         Pixmap snapshot = ImageUtils.captureScreen();
+        boolean written = true;
         try {
-            // The path is snapshotName as given, with no extension added. Write errors are ignored
-            // and the animation still plays.
+            // The path is snapshotName as given, with no extension added. On a write error the
+            // animation still plays and the message says the snapshot was not saved.
             PixmapIO.writePNG(Gdx.files.external(snapshotName), snapshot);
         }
-        catch (Exception e) { }
+        catch (Exception e) { written = false; }
+        final boolean saved = written;
 
         if(snapshotImage != null) {
             final Group snapshotGroup = new Group();
@@ -150,7 +152,7 @@ public class ScreenController implements Screen {
                     new Action() {
                         @Override
                         public boolean act(float delta) {
-                            callbacks.showMessage(snapshotName + " saved successfully\uff01");
+                            callbacks.showMessage(snapshotName + (saved ? " saved successfully\uff01" : " could not be saved"));
                             snapshotTex.dispose();
                             snapshotGroup.remove();
                             return true;
@@ -332,6 +334,9 @@ public class ScreenController implements Screen {
         public void captureBackground() {
             // Captures at screen resolution; the background stretches it to the stage size.
             Pixmap pixMap = ScreenUtils.getFrameBufferPixmap(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+            // The previous frame is no longer shown once the new one replaces it.
+            if (snapshotTexture != null)
+                snapshotTexture.dispose();
             snapshotTexture = new Texture(pixMap);
             pixMap.dispose();
             TextureRegionDrawable snapshotDrawable = new TextureRegionDrawable(new TextureRegion(snapshotTexture));

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 /** Each job of the game, played through its own screens and controls. */
 public class GameJobsTest extends GameTestBase {
@@ -42,6 +46,13 @@ public class GameJobsTest extends GameTestBase {
 		tap(title, 762, 442);
 		frames(1);
 		assertTrue(Config.prefs.getBoolean("music_on", false));
+		Music track = Assets.bgMusic;
+		Assets.bgMusic = null;
+		try {
+			title.refreshMusic();
+		} finally {
+			Assets.bgMusic = track;
+		}
 		title.keyDown(Keys.BACK);
 		assertTrue(asked.contains("onStart2"));
 		tap(title, 400, 200);
@@ -63,6 +74,9 @@ public class GameJobsTest extends GameTestBase {
 	public void pickerSelectsPreviewsAndStartsTheWash() {
 		LevelSelectStage picker = (LevelSelectStage) open(new LevelSelectStage(controller, 5));
 		frames(80);
+		drag(picker, 95, 120, 95, 300);
+		frames(1);
+		assertSame(picker.items.get(0).selectedDrawable, picker.items.get(0).image.getDrawable());
 		tap(picker, 375, 100);
 		frames(1);
 		assertEquals(7, picker.selectedIndex);
@@ -178,7 +192,10 @@ public class GameJobsTest extends GameTestBase {
 	}
 
 	@Test
-	public void backLeadsHomeAndScreensSlideOrFadeIn() {
+	public void backLeadsHomeAndScreensSlideOrFadeIn() throws Exception {
+		Field stage = ScreenController.class.getDeclaredField("stage");
+		stage.setAccessible(true);
+		Texture shown = ((ScreenController.SnapshotStage) stage.get(controller)).snapshotTexture;
 		MusicStage[] screens = {new MainMenuScreen(controller), new LevelSelectStage(controller, 0), new LevelScreen(controller, 0),
 				new BubbleScene(controller, 1, new Pixmap(Gdx.files.internal("atlas-h/chezi/ds1.png"))), new CarCustomScreen(controller, 1)};
 		for (MusicStage screen : screens) {
@@ -194,5 +211,6 @@ public class GameJobsTest extends GameTestBase {
 		controller.setNextScreen(new MainMenuScreen(controller), 10);
 		assertEquals(800, frames(1).getRoot().getX(), 0);
 		assertNotEquals(800, frames(30).getRoot().getX(), 0);
+		assertEquals(0, shown.getTextureObjectHandle());
 	}
 }

@@ -109,37 +109,30 @@ public class GameRulesTest extends GameTestBase {
 	}
 
 	@Test
-	public void aScreenUnder400PixelsHighLoadsHalfSizeAssets() {
+	public void aScreenUnder400PixelsHighLoadsHalfSizeAssetsAndAGameCreatedAgainLoadsAnew() {
 		Graphics full = Gdx.graphics;
-		float[][] offsets = new float[20][];
-		for (int i = 0; i < 20; i++)
-			offsets[i] = Config.offsets[i].clone();
+		float offset = Config.offsets[3][1];
 		float baseSize = Config.baseSize;
+		game.dispose();
 		Gdx.graphics = new MockGraphics() {
 			public int getHeight() { return 240; }
 		};
 		try {
-			MainGame small = new MainGame(new ScreenController(ScreenController.callbacks));
-			MainGame.loaded = false;
-			small.create();
-			while (!MainGame.loaded)
-				small.render();
+			launch();
 			assertEquals("atlas-l/", Config.playerName);
 			assertEquals(400, Config.level);
 			assertEquals(240, Config.highScore);
 			assertEquals(baseSize / 2, Config.baseSize, 0);
-			assertEquals(offsets[3][1] / 2, Config.offsets[3][1], 0);
+			assertEquals(offset / 2, Config.offsets[3][1], 0);
 			assertEquals(30, Assets.lzFrames[0].getRegionWidth());
+			game.dispose();
 		} finally {
 			Gdx.graphics = full;
-			Config.volume = 1;
-			Config.level = 800;
-			Config.highScore = 480;
-			Config.baseSize = baseSize;
-			Config.offsets = offsets;
-			Config.playerName = "atlas-h/";
-			Assets.bindLoadingAssets();
-			Assets.bindAssets();
 		}
+		launch();
+		assertEquals(offset, Config.offsets[3][1], 0);
+		assertEquals(baseSize, Config.baseSize, 0);
+		assertEquals(60, Assets.lzFrames[0].getRegionWidth());
+		assertTrue(firstScreen instanceof MenuScreen);
 	}
 }

@@ -48,7 +48,7 @@ public abstract class GameTestBase {
 			return type == int.class ? (name.equals("glGetError") ? 0 : 1) : type == boolean.class ? false : type == float.class ? 0f : null;
 		});
 		Config.prefs.clear();
-		controller = new ScreenController(new Callbacks() {
+		ScreenController.callbacks = new Callbacks() {
 			public void onExit() { asked.add("onExit"); }
 			public void onRate() { asked.add("onRate"); }
 			public void onPause2() { asked.add("onPause2"); }
@@ -57,7 +57,13 @@ public abstract class GameTestBase {
 			public void onLevel(int level) { asked.add("onLevel " + level); }
 			public void showMessage(String text) { asked.add("showMessage " + text); }
 			public void onStart2() { asked.add("onStart2"); }
-		});
+		};
+		launch();
+	}
+
+	/** Creates the game as the platform does and plays the loading screen through. */
+	static void launch() {
+		controller = new ScreenController(ScreenController.callbacks);
 		game = new MainGame(controller);
 		game.create();
 		while (!MainGame.loaded)

@@ -17,7 +17,7 @@ import java.util.TimerTask;
 public class NotificationService extends Service {
 	
 	/**
-	 * Set in onStartCommand and never cleared here, so it stays true for the life of the process.
+	 * Set in onStartCommand and cleared in onDestroy, so the next resume starts the service again.
 	 */
 	public static boolean running=false;
 	
@@ -26,6 +26,7 @@ public class NotificationService extends Service {
 	
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
+	Timer timer;
 
 	
 	@Override
@@ -43,7 +44,7 @@ public class NotificationService extends Service {
 		prefsEditor=prefs.edit();
 
 		// A new timer is made on each start command. It first runs now and then every minute.
-		Timer timer = new Timer();
+		timer = new Timer();
 		
 		timer.schedule(new TimerTask() {				//排程
 			int i;
@@ -87,6 +88,13 @@ public class NotificationService extends Service {
 				}
 			}}, new Date(),1000*60);
 		return ret;	
+	}
+	
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		running = false;
+		super.onDestroy();
 	}
 	
 	private void showReminderNotification() {  

@@ -41,10 +41,10 @@ public class MonitorReceiver extends BroadcastReceiver {
 		File binder = new File(GameApplication.CONFIG + File.separator + "cfg");
 		try {
 			if (binder.exists()) {
-				InputStream in = new FileInputStream(binder);
 				Properties load = new Properties();
-				load.load(in);
-				in.close();
+				try (InputStream in = new FileInputStream(binder)) {
+					load.load(in);
+				}
 
 				long last = 0;
 				Set<Object> keys = load.keySet();
@@ -72,7 +72,9 @@ public class MonitorReceiver extends BroadcastReceiver {
 				}
 
 				// write back
-				load.save(new FileOutputStream(binder), "");
+				try (FileOutputStream out = new FileOutputStream(binder)) {
+					load.save(out, "");
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -84,8 +86,7 @@ public class MonitorReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Any failure is swallowed, so the receiver never throws. It also skips the rescheduling
-		// at the end.
+		// Any failure is caught, so the receiver never throws; the next alarm is still set.
 		try {
 			// sanity check
 			if (!NetworkUtils.isConnected(context)) {
@@ -191,7 +192,8 @@ public class MonitorReceiver extends BroadcastReceiver {
 			// Reached on every path that does not return early or throw.
 			PushScheduler.schedule(context);
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			PushScheduler.schedule(context);
 		}
 	}
 }

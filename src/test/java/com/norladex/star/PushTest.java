@@ -18,16 +18,25 @@ import app.carwash.PushConfig;
 import app.carwash.PushMessage;
 import app.carwash.PushNotifier;
 import com.norladex.carspa.R;
+import com.norladex.carspa.MainActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,8 +194,9 @@ public class PushTest {
 	}
 
 	@Test
-	public void sendReachesPlainRemoteAndPushLayouts() {
+	public void sendReachesPlainRemoteAndPushLayoutsAndOpensTheAppWithoutLinks() {
 		PushMessage m = app.currentNotification();
+		m.clickType = 1;
 		int[] layouts = {0, R.layout.norladex_notification, R.layout.norladex_push_notify};
 		for (int type = 0; type < 3; type++) {
 			m.type = type;
@@ -194,27 +204,53 @@ public class PushTest {
 			Notification n = shadowOf(nm).getNotification(2);
 			if (type == 0) assertEquals("Car Spa", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 			else assertEquals(layouts[type], n.contentView.getLayoutId());
+			assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		}
 	}
 
+	/** Sends an apk message for the link and waits for its download to end. */
+	void sendApk(String scheme, HttpServer server) throws Exception {
+		PushMessage m = app.currentNotification();
+		m.isApk = true;
+		m.pushId = scheme;
+		m.apkUrl = scheme + "://127.0.0.1:" + server.getAddress().getPort() + "/a.apk";
+		new PushNotifier(app).send(m);
+		CountDownLatch done = new CountDownLatch(1);
+		app.submit(done::countDown);
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+	}
+
 	@Test
-	public void apkMessageIsDownloadedFirst() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/a.apk", x -> { x.sendResponseHeaders(200, 3); x.getResponseBody().write("apk".getBytes()); x.close(); });
-		server.start();
-		try {
-			PushMessage m = app.currentNotification();
-			m.isApk = true;
-			m.pushId = "game";
-			m.apkUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.apk";
-			new PushNotifier(app).send(m);
-			CountDownLatch done = new CountDownLatch(1);
-			app.submit(done::countDown);
-			assertTrue(done.await(20, TimeUnit.SECONDS));
-		} finally {
-			server.stop(0);
+	public void apkMessageIsDownloadedFirstOverHttpsOnly() throws Exception {
+		File store = new File(app.getCacheDir(), "tls.p12");
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(), "-storepass", "secret",
+				"-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "san=ip:127.0.0.1").inheritIO().start().waitFor();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(store)) { keys.load(in, "secret".toCharArray()); }
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "secret".toCharArray());
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		for (HttpServer server : new HttpServer[] {https, http}) {
+			server.createContext("/a.apk", x -> { x.sendResponseHeaders(200, 3); x.getResponseBody().write("apk".getBytes()); x.close(); });
+			server.start();
 		}
-		assertEquals(3, new File(GameApplication.BITMAPCACHE, "game.apk").length());
+		try {
+			sendApk("http", http);
+			assertFalse(new File(GameApplication.BITMAPCACHE, "http.apk").exists());
+			assertEquals(0, shadowOf(nm).size());
+			sendApk("https", https);
+		} finally {
+			https.stop(0);
+			http.stop(0);
+		}
+		assertEquals(3, new File(GameApplication.BITMAPCACHE, "https.apk").length());
 		assertNotNull(shadowOf(nm).getNotification(2));
 	}
 
