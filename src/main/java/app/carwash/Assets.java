@@ -72,16 +72,16 @@ public class Assets {
 	}
 	//导入图片
 	public static void loadTextures(){
-		// These keys include Config.playerName, and every get in the bind methods must build the
+		// These keys include Config.atlasFolder, and every get in the bind methods must build the
 		// identical string.
-		assetManager.load(Config.playerName+"loading.txt", TextureAtlas.class);
-		assetManager.load(Config.playerName+"anniu.txt", TextureAtlas.class);
-		assetManager.load(Config.playerName+"che1.txt", TextureAtlas.class);
-		assetManager.load(Config.playerName+"che2.txt", TextureAtlas.class);
-		assetManager.load(Config.playerName+"xiangkuang.txt", TextureAtlas.class);
-		assetManager.load(Config.playerName+"xiaokuang.txt", TextureAtlas.class);
-		assetManager.load(Config.playerName+"zhijia.txt", TextureAtlas.class);
-		assetManager.load(Config.playerName+"other.txt", TextureAtlas.class);
+		assetManager.load(Config.atlasFolder+"loading.txt", TextureAtlas.class);
+		assetManager.load(Config.atlasFolder+"anniu.txt", TextureAtlas.class);
+		assetManager.load(Config.atlasFolder+"che1.txt", TextureAtlas.class);
+		assetManager.load(Config.atlasFolder+"che2.txt", TextureAtlas.class);
+		assetManager.load(Config.atlasFolder+"xiangkuang.txt", TextureAtlas.class);
+		assetManager.load(Config.atlasFolder+"xiaokuang.txt", TextureAtlas.class);
+		assetManager.load(Config.atlasFolder+"zhijia.txt", TextureAtlas.class);
+		assetManager.load(Config.atlasFolder+"other.txt", TextureAtlas.class);
 	}
 	//导入音乐
 	public static void loadSounds(){
@@ -103,7 +103,7 @@ public class Assets {
 	 * Reads only the loading atlas, so it needs just that one file loaded, not the whole queue.
 	 */
 	public static void bindLoadingAssets(){
-		loadingAtlas = assetManager.get(Config.playerName+"loading.txt", TextureAtlas.class);
+		loadingAtlas = assetManager.get(Config.atlasFolder+"loading.txt", TextureAtlas.class);
 		loadRegions(loadingAtlas, animFrames, "anim", 8, 1);
 		loadRegions(loadingAtlas, loadingFrames, "loading", 2, 1);
 		bgXiche = loadingAtlas.findRegion("bgxiche");
@@ -112,8 +112,8 @@ public class Assets {
 	public static void bindTextures(){
 		bindButtons();
 		//选车界面
-		che1Atlas = assetManager.get(Config.playerName+"che1.txt", TextureAtlas.class);
-		che2Atlas = assetManager.get(Config.playerName+"che2.txt", TextureAtlas.class);	
+		che1Atlas = assetManager.get(Config.atlasFolder+"che1.txt", TextureAtlas.class);
+		che2Atlas = assetManager.get(Config.atlasFolder+"che2.txt", TextureAtlas.class);	
 		// Slots 0..9 take car indices 1..10 from che1.
 		loadRegions(che1Atlas, carFrames,"car",10,1);
 		// Slots 10..19 take car indices 11..20 from che2, which is why the index is i+1 rather
@@ -121,7 +121,7 @@ public class Assets {
 		for (int i = 10; i < 20; ++i){
 			carFrames[i]=che2Atlas.findRegion("car",i+1);
 		}		
-		xiangkuangAtlas = assetManager.get(Config.playerName+"xiangkuang.txt", TextureAtlas.class);
+		xiangkuangAtlas = assetManager.get(Config.atlasFolder+"xiangkuang.txt", TextureAtlas.class);
 		loadRegions(xiangkuangAtlas,dianFrames,"dian",2);
 		loadRegions(xiangkuangAtlas,jiantoulFrames,"jiantoul",2);
 		loadRegions(xiangkuangAtlas,jiantourFrames,"jiantour",2);
@@ -129,14 +129,14 @@ public class Assets {
 		// Indices 1..20 fill all 20 slots of cheFrames.
 		loadRegions(xiangkuangAtlas,cheFrames,"che",20,1);//汽车
 		selectcar = xiangkuangAtlas.findRegion("selectcar");
-		xiaokuangAtlas = assetManager.get(Config.playerName+"xiaokuang.txt", TextureAtlas.class);
+		xiaokuangAtlas = assetManager.get(Config.atlasFolder+"xiaokuang.txt", TextureAtlas.class);
 		loadRegions(xiaokuangAtlas,lzFrames,"lz",20,1);
 		loadRegions(xiaokuangAtlas,phFrames,"ph",20,1);
 		loadRegions(xiaokuangAtlas,wujianFrames,"wujian",20,1);
 		yansedizi = xiaokuangAtlas.findRegion("yansedizi");
 		yansekuai = xiaokuangAtlas.findRegion("yansekuai");		
 		//洗车界面
-		zhijiaAtlas = assetManager.get(Config.playerName+"zhijia.txt", TextureAtlas.class);
+		zhijiaAtlas = assetManager.get(Config.atlasFolder+"zhijia.txt", TextureAtlas.class);
 		haimianzhijia = zhijiaAtlas.findRegion("haimianzhijia");
 		henggan = zhijiaAtlas.findRegion("henggan");
 		pentou = zhijiaAtlas.findRegion("pentou");
@@ -144,7 +144,7 @@ public class Assets {
 		zhezhao = zhijiaAtlas.findRegion("zhezhao");
 		loadRegions(zhijiaAtlas,penshuiganFrames,"penshuigan",2);
 		//其他散图
-		otherAtlas = assetManager.get(Config.playerName+"other.txt", TextureAtlas.class);
+		otherAtlas = assetManager.get(Config.atlasFolder+"other.txt", TextureAtlas.class);
 		dashboard = otherAtlas.findRegion("dashboard");
 		point = otherAtlas.findRegion("point");
 		completeBg = otherAtlas.findRegion("complet_bg");	
@@ -157,7 +157,7 @@ public class Assets {
 	
 	//绑定按钮
 	public static void bindButtons(){
-		buttonAtlas = assetManager.get(Config.playerName+"anniu.txt", TextureAtlas.class);//从导入的Asset中得到按钮的图集
+		buttonAtlas = assetManager.get(Config.atlasFolder+"anniu.txt", TextureAtlas.class);//从导入的Asset中得到按钮的图集
 		loadRegions(buttonAtlas, playButtons,"btn_play",2);
 		loadRegions(buttonAtlas, rateButtons,"btn_rate",2);
 		loadRegions(buttonAtlas,backButtons,"btn_back",2);

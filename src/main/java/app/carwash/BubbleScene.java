@@ -26,12 +26,12 @@ public class BubbleScene extends MusicStage {
 	ScreenController screenManager;
 	boolean slideEnabled = false ,moving,emitterOn,finished;
 	public BubbleScene(ScreenController screenManager,int level,Pixmap layer) {
-		super(Config.level,Config.highScore,false);
+		super(Config.width,Config.height,false);
 		ScreenController.callbacks.onRate();
 		emitterOn = true;
 		// Both the drag limit and the release clamp use this Y for leftGroup, rightGroup and
 		// leftSlider.
-		bottomLimit = -10 * Config.volume;
+		bottomLimit = -10 * Config.scale;
 		leftGroupProgress = boatProgress = leftSliderProgress = rightSliderProgress = rightGroupProgress = 1;
 		// Progress goes from 0 to 1 in 120 calls to act, so drift pauses for about 2 s after a
 		// touch at 60 frames per second.
@@ -44,17 +44,17 @@ public class BubbleScene extends MusicStage {
 		Image bg = new Image(Assets.bgAuto);
 		addActor(bg);
 		Image ring = new Image(Assets.ring);
-		ring.setPosition(80 * Config.volume, -124 * Config.volume);
+		ring.setPosition(80 * Config.scale, -124 * Config.scale);
 		addActor(ring);
 		Image pentouImage =new Image(Assets.pentou);
 		Image hengganImg = new Image(Assets.henggan);
-		pentouImage.setY(Config.highScore - pentouImage.getHeight());
+		pentouImage.setY(Config.height - pentouImage.getHeight());
 		ImageUtils.centerOn(pentouImage);
-		hengganImg.setY(72 * Config.volume);
+		hengganImg.setY(72 * Config.scale);
 		ImageUtils.centerOn(hengganImg);
 		addActor(pentouImage);
 		bubbleGroup = new Group();
-		bubbleGroup.setPosition(100 * Config.volume, -100 * Config.volume);
+		bubbleGroup.setPosition(100 * Config.scale, -100 * Config.scale);
 
 		Image dsImg = ImageUtils.loadImage("ds"+level);
 		bubbleGroup.addActor(dsImg);
@@ -64,13 +64,13 @@ public class BubbleScene extends MusicStage {
 		addActor(bubbleGroup);
 
 
-		bubbleGroup.addAction(Actions.moveBy(0, 210 * Config.volume, 7.0f));
-		ring.addAction(Actions.sequence(Actions.moveBy(0, 210 * Config.volume, 7.0f)));
+		bubbleGroup.addAction(Actions.moveBy(0, 210 * Config.scale, 7.0f));
+		ring.addAction(Actions.sequence(Actions.moveBy(0, 210 * Config.scale, 7.0f)));
 
 		addActor(new Image(Assets.bgZhezhao));
 
-		Pixmap dsPixmap = new Pixmap(Gdx.files.internal(Config.playerName+"chezi/ds"+level+".png"));
-		Pixmap paomoPix =new Pixmap(Gdx.files.internal(Config.playerName+"texture/paomo.png"));
+		Pixmap dsPixmap = new Pixmap(Gdx.files.internal(Config.atlasFolder+"chezi/ds"+level+".png"));
+		Pixmap paomoPix =new Pixmap(Gdx.files.internal(Config.atlasFolder+"texture/paomo.png"));
 		// Only cm's pixmap is used after this, so both source pixmaps can be freed right away.
 		CimPixmap cm = CimImage.applyMask(dsPixmap, paomoPix);
 		dsPixmap.dispose();
@@ -80,10 +80,10 @@ public class BubbleScene extends MusicStage {
 		for (int i = 0; i < 8; i++) {
 			Image bubble = new Image(Assets.bubble);
 			bubble.setPosition(
-					ImageUtils.randomBetween((int) (bubbleGroup.getX() + 150 * Config.volume),
-							(int) (bubbleGroup.getX() + 350 * Config.volume)), 
-					ImageUtils.randomBetween((int) (bubbleGroup.getY() + 150 * Config.volume), 
-							(int) (bubbleGroup.getY() + 200 * Config.volume)));
+					ImageUtils.randomBetween((int) (bubbleGroup.getX() + 150 * Config.scale),
+							(int) (bubbleGroup.getX() + 350 * Config.scale)), 
+					ImageUtils.randomBetween((int) (bubbleGroup.getY() + 150 * Config.scale), 
+							(int) (bubbleGroup.getY() + 200 * Config.scale)));
 
 			bubbles.add(bubble);
 			bubbleGroup.addActor(bubble);
@@ -117,15 +117,15 @@ public class BubbleScene extends MusicStage {
 		boatGroup.addActor(new Image(Assets.haimianzhijia));
 		Image haimian =new Image(Assets.haimian);
 		boatGroup.addActor(haimian);
-		haimian.setPosition(27 * Config.volume, -120 * Config.volume);
-		boatGroup.setPosition(800 * Config.volume, -225 * Config.volume);
+		haimian.setPosition(27 * Config.scale, -120 * Config.scale);
+		boatGroup.setPosition(800 * Config.scale, -225 * Config.scale);
 		addActor(hengganImg);
 		addActor(boatGroup);
 		// The last step returns false, so it never finishes and sets moving back to true on every
 		// frame. Scene movement stays on until this group's actions are cleared, which is why both
 		// exit paths call boatGroup.clearActions().
 		boatGroup.addAction(Actions.sequence(Actions.delay(7.0f),Actions.sequence(
-				Actions.moveBy(0, 300 * Config.volume, 3.0f),new Action() {
+				Actions.moveBy(0, 300 * Config.scale, 3.0f),new Action() {
 					@Override
 					public boolean act(float delta) {
 						moving =true;
@@ -155,20 +155,20 @@ public class BubbleScene extends MusicStage {
 			}
 		});
 		leftGroup = new Group();
-		leftGroup.setPosition(600 * Config.volume, -450 * Config.volume);
+		leftGroup.setPosition(600 * Config.scale, -450 * Config.scale);
 		wheelImage = new Image(Assets.cajin);
 		ImageUtils.setOriginCenter(wheelImage);
-		wheelImage.setPosition(97 * Config.volume, 318 * Config.volume);
+		wheelImage.setPosition(97 * Config.scale, 318 * Config.scale);
 		RotateToAction rotateTo = Actions.rotateTo(70, 0.4f);
 		RotateToAction rotateTo2 = Actions.rotateTo(-70, 0.4f);
 		wheelImage.addAction(Actions.sequence(Actions.delay(7.0f),Actions.forever(Actions.sequence(rotateTo,rotateTo2))));
 
 		Image haimianzhijia = new Image(Assets.haimian);
-		haimianzhijia.setPosition(105 * Config.volume,50 * Config.volume);
+		haimianzhijia.setPosition(105 * Config.scale,50 * Config.scale);
 		leftGroup.addActor(wheelImage);
 		leftGroup.addActor(haimianzhijia);
 		leftGroup.addAction(Actions.sequence(Actions.delay(7.0f),Actions.sequence(
-				Actions.moveBy(0, 300 * Config.volume, 3.0f))));
+				Actions.moveBy(0, 300 * Config.scale, 3.0f))));
 		leftGroup.addListener(new InputListener() {
 			float lastx,lasty;
 			@Override
@@ -197,7 +197,7 @@ public class BubbleScene extends MusicStage {
 
 		final PressImage pressImg = new PressImage(Assets.penshuiButtons);
 		ImageUtils.setOriginCenter(pressImg);
-		pressImg.setPosition(550 * Config.volume, 380 * Config.volume);
+		pressImg.setPosition(550 * Config.scale, 380 * Config.scale);
 		pressImg.addAction(Actions.sequence(Actions.delay(24.0f),
 				Actions.forever(Actions.sequence(Actions.alpha(0, 0.3f),Actions.alpha(1, 0.3f)))));
 		pressImg.addListener(new ClickListener(){
@@ -219,22 +219,22 @@ public class BubbleScene extends MusicStage {
 				emitterOn = false;
 				leftGroup.clearActions();
 				boatGroup.clearActions();
-				leftGroup.addAction(Actions.moveBy(0, -500  * Config.volume, 2.0f));
-				boatGroup.addAction(Actions.moveBy(0, -600 * Config.volume, 2.0f));
+				leftGroup.addAction(Actions.moveBy(0, -500  * Config.scale, 2.0f));
+				boatGroup.addAction(Actions.moveBy(0, -600 * Config.scale, 2.0f));
 				// Same as startExit, except that each part also sweeps 700 or 800 units left over
 				// 10 s afterwards.
-				leftSlider.addAction(Actions.sequence(Actions.moveBy(0, 300 * Config.volume, 2.0f),
+				leftSlider.addAction(Actions.sequence(Actions.moveBy(0, 300 * Config.scale, 2.0f),
 						new Action() {
 					@Override
 					public boolean act(float arg0) {
 						slideEnabled = true;
 						return true;
 					}
-				},Actions.moveBy(-700 * Config.volume, 0, 10.0f)));
-				rightSlider.addAction(Actions.sequence(Actions.moveBy(0, -300 * Config.volume, 2.0f),
-						Actions.moveBy(-700 * Config.volume, 0, 10.0f)));
-				rightGroup.addAction(Actions.sequence(Actions.moveBy(-300 * Config.volume, 0,2.0f),
-						Actions.moveBy(-800 * Config.volume, 0,10.0f)));
+				},Actions.moveBy(-700 * Config.scale, 0, 10.0f)));
+				rightSlider.addAction(Actions.sequence(Actions.moveBy(0, -300 * Config.scale, 2.0f),
+						Actions.moveBy(-700 * Config.scale, 0, 10.0f)));
+				rightGroup.addAction(Actions.sequence(Actions.moveBy(-300 * Config.scale, 0,2.0f),
+						Actions.moveBy(-800 * Config.scale, 0,10.0f)));
 				
 				// Removing the listeners means the exit sequence can only start once.
 				pressImg.clearListeners();
@@ -242,7 +242,7 @@ public class BubbleScene extends MusicStage {
 		});
 		addActor(pressImg);
 		PressImage nextImg = new PressImage(Assets.nextButtons);
-		nextImg.setPosition(730 * Config.volume, 410 * Config.volume);
+		nextImg.setPosition(730 * Config.scale, 410 * Config.scale);
 		addActor(nextImg);
 		nextImg.setClickAction( new Action() {
 			@Override
@@ -260,10 +260,10 @@ public class BubbleScene extends MusicStage {
 			Assets.showerMusic.play();
 		}
 		rightGroup = new Group();
-		rightGroup.setPosition(1150*Config.volume, -130*Config.volume);
+		rightGroup.setPosition(1150*Config.scale, -130*Config.scale);
 		rightWheel = new Image(Assets.mabu);
 		rightWheel.setOrigin(rightWheel.getWidth() / 2, rightWheel.getHeight() / 2);
-		rightWheel.setPosition(-10*Config.volume, 255*Config.volume);
+		rightWheel.setPosition(-10*Config.scale, 255*Config.scale);
 		rightWheel.addAction(Actions.forever(
 				Actions.sequence(
 						Actions.rotateTo(70,0.4f),
@@ -294,25 +294,25 @@ public class BubbleScene extends MusicStage {
 		addActor(rightGroup);
 
 		bubbleEmitter = new ParticleEffect();
-		bubbleEmitter.load(Gdx.files.internal(Config.playerName+"particle/paomo.p"),
-				Gdx.files.internal(Config.playerName+"particle/"));
+		bubbleEmitter.load(Gdx.files.internal(Config.atlasFolder+"particle/paomo.p"),
+				Gdx.files.internal(Config.atlasFolder+"particle/"));
 
 		bubbleEmitter.start();
 		bubbleEmitter.setPosition(
-				pentouImage.getX() + 335 * Config.volume , pentouImage.getY() );
+				pentouImage.getX() + 335 * Config.scale , pentouImage.getY() );
 		waterEmitterLeft = new ParticleEffect();
-		waterEmitterLeft.load(Gdx.files.internal(Config.playerName+"particle/water.p"),
-				Gdx.files.internal(Config.playerName+"particle/"));
+		waterEmitterLeft.load(Gdx.files.internal(Config.atlasFolder+"particle/water.p"),
+				Gdx.files.internal(Config.atlasFolder+"particle/"));
 		waterEmitterLeft.start();
 		waterEmitterRight = new ParticleEffect();
-		waterEmitterRight.load(Gdx.files.internal(Config.playerName+"particle/water.p"),
-				Gdx.files.internal(Config.playerName+"particle/"));
+		waterEmitterRight.load(Gdx.files.internal(Config.atlasFolder+"particle/water.p"),
+				Gdx.files.internal(Config.atlasFolder+"particle/"));
 		waterEmitterRight.start();
 
 		leftSlider = new Group();
-		leftSlider.setPosition(750*Config.volume, -450*Config.volume);
+		leftSlider.setPosition(750*Config.scale, -450*Config.scale);
 		Image shuiqiangImg = new Image(Assets.shuiqiang);
-		shuiqiangImg.setPosition(-50*Config.volume, 270*Config.volume);
+		shuiqiangImg.setPosition(-50*Config.scale, 270*Config.scale);
 		leftSlider.addActor(shuiqiangImg);
 		Image penshuiganImg1 = new Image(Assets.penshuiganFrames[1]);
 		leftSlider.addActor(penshuiganImg1);
@@ -343,16 +343,16 @@ public class BubbleScene extends MusicStage {
 		});
 
 		rightSlider = new Group();
-		rightSlider.setPosition(750*Config.volume, 630*Config.volume);
+		rightSlider.setPosition(750*Config.scale, 630*Config.scale);
 		Image shuiqiangImg1 = new Image(Assets.shuiqiang);
-		shuiqiangImg1.setPosition(-50*Config.volume, 20*Config.volume);
+		shuiqiangImg1.setPosition(-50*Config.scale, 20*Config.scale);
 		rightSlider.addActor(shuiqiangImg1);
 		// This slider is mirrored vertically. It comes down from 630 to 330, and its limit is a
 		// floor at 280 instead of a ceiling.
 		shuiqiangImg1.setScaleY(-1);
 		Image penshuiganImg11 = new Image(Assets.penshuiganFrames[1]);
 		penshuiganImg11.setScaleY(-1);
-		penshuiganImg11.setPosition(0, 280*Config.volume);
+		penshuiganImg11.setPosition(0, 280*Config.scale);
 		rightSlider.addActor(penshuiganImg11);
 		addActor(rightSlider);
 
@@ -368,12 +368,12 @@ public class BubbleScene extends MusicStage {
 			}
 			@Override
 			public void touchUp(InputEvent event, float x, float y,int pointer, int button) {
-				if(rightSlider.getY() <  280 *Config.volume )
-					rightSlider.setY(280 *Config.volume);
+				if(rightSlider.getY() <  280 *Config.scale )
+					rightSlider.setY(280 *Config.scale);
 			}
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				if(rightSlider.getY() >= 280 *Config.volume)
+				if(rightSlider.getY() >= 280 *Config.scale)
 					rightSlider.moveBy(x - lastx, 0);
 			}
 		});
@@ -403,7 +403,7 @@ public class BubbleScene extends MusicStage {
 		if(moving){
 			if (leftGroupProgress < 1) {
 				leftGroupProgress += progressStep;
-			} else if (leftGroup.getX() > -100*Config.volume) {
+			} else if (leftGroup.getX() > -100*Config.scale) {
 				leftGroup.setX(leftGroup.getX() - moveSpeed);
 			}
 			if (boatProgress < 1) {
@@ -416,11 +416,11 @@ public class BubbleScene extends MusicStage {
 			if(leftGroup.getX() <= 0 && boatGroup.getX() <=0 ){
 				startExit();
 			}
-			wuziLayer.eraseCircle(rightWheelInScreenX - bubbleGroup.getX() + 20*Config.volume,
-					rightWheelInScreenY - bubbleGroup.getY() +  30*Config.volume, (int)(35*Config.volume));
+			wuziLayer.eraseCircle(rightWheelInScreenX - bubbleGroup.getX() + 20*Config.scale,
+					rightWheelInScreenY - bubbleGroup.getY() +  30*Config.scale, (int)(35*Config.scale));
 			// Erases a full-height vertical strip, 73 units wide, at the boat's X.
 			wuziLayer.eraseRect(boatInScreenX - bubbleGroup.getX(), 0,
-					(int)(73*Config.volume), (int)(300*Config.volume));
+					(int)(73*Config.scale), (int)(300*Config.scale));
 		}
 		// slideEnabled is set by the action queued on leftSlider after its 2 s rise.
 		if(slideEnabled){
@@ -440,17 +440,17 @@ public class BubbleScene extends MusicStage {
 				rightGroup.setX(rightGroup.getX() - moveSpeed);
 			}
 			this.wuziLayer.eraseCircle(
-					rightSlider.getX() - bubbleGroup.getX() - 60*Config.volume,
-					rightSlider.getY() - 130*Config.volume, (int)(120*Config.volume));
+					rightSlider.getX() - bubbleGroup.getX() - 60*Config.scale,
+					rightSlider.getY() - 130*Config.scale, (int)(120*Config.scale));
 			this.wuziLayer.eraseCircle(
-					leftSlider.getX() - bubbleGroup.getX() - 60*Config.volume,
-					leftSlider.getY()  + 250*Config.volume, (int)(120*Config.volume));
+					leftSlider.getX() - bubbleGroup.getX() - 60*Config.scale,
+					leftSlider.getY()  + 250*Config.scale, (int)(120*Config.scale));
 			this.bubbleLayer.eraseCircle(
-					rightSlider.getX() - bubbleGroup.getX() - 60*Config.volume,
-					rightSlider.getY()  - 130*Config.volume, (int)(120*Config.volume));
+					rightSlider.getX() - bubbleGroup.getX() - 60*Config.scale,
+					rightSlider.getY()  - 130*Config.scale, (int)(120*Config.scale));
 			this.bubbleLayer.eraseCircle(
-					leftSlider.getX() - bubbleGroup.getX() - 60*Config.volume,
-					leftSlider.getY()  + 250*Config.volume, (int)(120*Config.volume));
+					leftSlider.getX() - bubbleGroup.getX() - 60*Config.scale,
+					leftSlider.getY()  + 250*Config.scale, (int)(120*Config.scale));
 
 			// The bound of 8 matches the number of bubbles created in the constructor.
 			// bubbles.get(i) needs at least that many.
@@ -461,7 +461,7 @@ public class BubbleScene extends MusicStage {
 				// bubbles, which are children of that group.
 				Group paomo = new Group();
 				paomo.setBounds(rightGroup.getX() + rightWheel.getX() - bubbleGroup.getX(),
-						rightGroup.getY() + rightWheel.getY() - bubbleGroup.getY(), 66*Config.volume, 80*Config.volume);
+						rightGroup.getY() + rightWheel.getY() - bubbleGroup.getY(), 66*Config.scale, 80*Config.scale);
 				boolean overlaps = ImageUtils.overlaps(bubble, paomo);
 				if (overlaps) {
 					// A bubble touched by the right wheel fades out over 0.5 s.
@@ -492,9 +492,9 @@ public class BubbleScene extends MusicStage {
 		emitterOn = false;
 		leftGroup.clearActions();
 		boatGroup.clearActions();
-		leftGroup.addAction(Actions.moveBy(0, -500*Config.volume, 2.0f));
-		boatGroup.addAction(Actions.moveBy(0, -600*Config.volume, 2.0f));
-		leftSlider.addAction(Actions.sequence(Actions.moveBy(0, 300*Config.volume, 2.0f),
+		leftGroup.addAction(Actions.moveBy(0, -500*Config.scale, 2.0f));
+		boatGroup.addAction(Actions.moveBy(0, -600*Config.scale, 2.0f));
+		leftSlider.addAction(Actions.sequence(Actions.moveBy(0, 300*Config.scale, 2.0f),
 				new Action() {
 					@Override
 					public boolean act(float arg0) {
@@ -502,8 +502,8 @@ public class BubbleScene extends MusicStage {
 						return true;
 					}
 				}));
-		rightSlider.addAction(Actions.sequence(Actions.moveBy(0, -300*Config.volume, 2.0f)));
-		rightGroup.addAction(Actions.sequence(Actions.moveBy(-300*Config.volume, 0,2.0f)));
+		rightSlider.addAction(Actions.sequence(Actions.moveBy(0, -300*Config.scale, 2.0f)));
+		rightGroup.addAction(Actions.sequence(Actions.moveBy(-300*Config.scale, 0,2.0f)));
 
 	}
 	
@@ -532,8 +532,8 @@ public class BubbleScene extends MusicStage {
 		if (emitterOn)
 			bubbleEmitter.draw(getBatch(), Gdx.graphics.getDeltaTime());
 		if(slideEnabled){
-			waterEmitterLeft.setPosition(leftSlider.getX() - 53 * Config.volume,185 *Config.volume);
-			waterEmitterRight.setPosition(rightSlider.getX()-53*Config.volume,283*Config.volume);
+			waterEmitterLeft.setPosition(leftSlider.getX() - 53 * Config.scale,185 *Config.scale);
+			waterEmitterRight.setPosition(rightSlider.getX()-53*Config.scale,283*Config.scale);
 			waterEmitterLeft.draw(getBatch(), Gdx.graphics.getDeltaTime());
 			waterEmitterRight.draw(getBatch(), Gdx.graphics.getDeltaTime());
 		}

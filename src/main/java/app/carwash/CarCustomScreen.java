@@ -27,22 +27,22 @@ public class CarCustomScreen extends MusicStage {
 	// kind: the open panel; tool: what a touch on the car does (0 nothing, 1 paint, 2 pattern, 3 sticker)
 	int kind, tool, page;
 	boolean raced = false;
-	public final float offscreenX = 650*Config.volume;
-	public final float offscreenY = 300*Config.volume;
-	public final float rowY = 380*Config.volume;
+	public final float offscreenX = 650*Config.scale;
+	public final float offscreenY = 300*Config.scale;
+	public final float rowY = 380*Config.scale;
 
 	public CarCustomScreen(ScreenController game, int level) {
-		super(Config.level, Config.highScore, false);
+		super(Config.width, Config.height, false);
 		ScreenController.callbacks.onRate();
 		this.game = game;
 		this.level = level;
 		addActor(new Image(Assets.bgXiche));
 		// The canvas sits at (0,0) in the group, as RaceStage expects of the car and its wheels.
 		Group stuff = new Group();
-		stuff.setPosition(-400*Config.volume, 100*Config.volume);
-		canvas = new PixmapCanvas(new Pixmap(Gdx.files.internal(Config.playerName+"chezi/ds"+level+".png")), "custom");
+		stuff.setPosition(-400*Config.scale, 100*Config.scale);
+		canvas = new PixmapCanvas(new Pixmap(Gdx.files.internal(Config.atlasFolder+"chezi/ds"+level+".png")), "custom");
 		stuff.addActor(canvas);
-		brush = new Pixmap(Gdx.files.internal(Config.playerName+"texture/shuazi.png"));
+		brush = new Pixmap(Gdx.files.internal(Config.atlasFolder+"texture/shuazi.png"));
 
 		leftWheel = new Image(Assets.lzFrames[0]);
 		leftWheel.setPosition(Config.offsets[level-1][0]*Config.uiScale + leftWheel.getWidth()*(Config.uiScale - 1f)/2, leftWheel.getHeight()*(Config.uiScale - 1f)/2);
@@ -55,7 +55,7 @@ public class CarCustomScreen extends MusicStage {
 			stuff.addActor(wheel);
 		}
 		addActor(stuff);
-		stuff.addAction(Actions.sequence(Actions.moveTo((Config.level - canvas.getWidth())/2, 100*Config.volume, 4f), new Action() {
+		stuff.addAction(Actions.sequence(Actions.moveTo((Config.width - canvas.getWidth())/2, 100*Config.scale, 4f), new Action() {
 			@Override
 			public boolean act(float delta) {
 				leftWheel.clearActions();
@@ -88,7 +88,7 @@ public class CarCustomScreen extends MusicStage {
 		});
 
 		PressImage nextButton = new PressImage(Assets.nextButtons);
-		nextButton.setPosition(730*Config.volume, 410*Config.volume);
+		nextButton.setPosition(730*Config.scale, 410*Config.scale);
 		addActor(nextButton);
 		nextButton.setClickAction(new Action() {
 			@Override
@@ -107,7 +107,7 @@ public class CarCustomScreen extends MusicStage {
 		for(int i = 0; i < 4; i++) {
 			final int k = i;
 			buttons[i] = new SwitchImage(looks[i]);
-			buttons[i].setPosition((210 + 100*i)*Config.volume, rowY);
+			buttons[i].setPosition((210 + 100*i)*Config.scale, rowY);
 			addActor(buttons[i]);
 			buttons[i].setClickAction(new Action() {
 				@Override
@@ -122,7 +122,7 @@ public class CarCustomScreen extends MusicStage {
 		panel = new Group();
 		Image bg = new Image(Assets.yansedizi);
 		panel.addActor(bg);
-		panel.setPosition((Config.level - bg.getWidth())/2, 0);
+		panel.setPosition((Config.width - bg.getWidth())/2, 0);
 		items = new Group();
 		panel.addActor(items);
 		PressImage close = new PressImage(Assets.closeButtons);
@@ -135,7 +135,7 @@ public class CarCustomScreen extends MusicStage {
 			}
 		});
 		PressImage left = new PressImage(Assets.jiantoulFrames);
-		left.setPosition(0, 5*Config.volume);
+		left.setPosition(0, 5*Config.scale);
 		left.setClickAction(new Action() {
 			@Override
 			public boolean act(float delta) {
@@ -144,7 +144,7 @@ public class CarCustomScreen extends MusicStage {
 			}
 		});
 		PressImage right = new PressImage(Assets.jiantourFrames);
-		right.setPosition(bg.getWidth() - right.getWidth(), 5*Config.volume);
+		right.setPosition(bg.getWidth() - right.getWidth(), 5*Config.scale);
 		right.setClickAction(new Action() {
 			@Override
 			public boolean act(float delta) {
@@ -160,7 +160,7 @@ public class CarCustomScreen extends MusicStage {
 
 		pen = new Image(Assets.shuaziyanse);
 		pen.setTouchable(Touchable.disabled);
-		pen.setPosition(Config.level, offscreenY);
+		pen.setPosition(Config.width, offscreenY);
 		addActor(pen);
 	}
 
@@ -168,7 +168,7 @@ public class CarCustomScreen extends MusicStage {
 		for(int i = 0; i < 4; i++) buttons[i].setOn(i == k);
 		kind = k;
 		tool = 0;
-		pen.setPosition(Config.level, offscreenY);
+		pen.setPosition(Config.width, offscreenY);
 		panel.setVisible(true);
 		showPage(0);
 	}
@@ -185,7 +185,7 @@ public class CarCustomScreen extends MusicStage {
 		if(kind == 1) addItem(8, -1);
 		for(int i = 0; i*8 < count(); i++) {
 			Image dot = new Image(Assets.dianFrames[i == p ? 1 : 0]);
-			dot.setPosition(220*Config.volume + i*20*Config.volume, 12*Config.volume);
+			dot.setPosition(220*Config.scale + i*20*Config.scale, 12*Config.scale);
 			items.addActor(dot);
 		}
 	}
@@ -193,7 +193,7 @@ public class CarCustomScreen extends MusicStage {
 	void addItem(int slot, final int k) {
 		Image item = new Image(k < 0 ? Assets.colorRegion : kind == 1 ? Assets.yansekuai : (kind == 0 ? Assets.lzFrames : kind == 2 ? Assets.phFrames : Assets.wujianFrames)[k]);
 		if(kind == 1 && k >= 0) item.setColor(colour(k));
-		item.setBounds((48 + slot*58)*Config.volume, 40*Config.volume, 50*Config.volume, 50*Config.volume);
+		item.setBounds((48 + slot*58)*Config.scale, 40*Config.scale, 50*Config.scale, 50*Config.scale);
 		item.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -223,7 +223,7 @@ public class CarCustomScreen extends MusicStage {
 		if(kind == 1) paint = colour(k);
 		else {
 			if(stamp != null) stamp.dispose();
-			stamp = new Pixmap(Gdx.files.internal(Config.playerName+"texture/"+(kind == 2 ? "ph" : "wujian")+(k + 1)+".png"));
+			stamp = new Pixmap(Gdx.files.internal(Config.atlasFolder+"texture/"+(kind == 2 ? "ph" : "wujian")+(k + 1)+".png"));
 		}
 		pen.setDrawable(new TextureRegionDrawable(kind == 1 ? Assets.shuaziyanse : kind == 2 ? Assets.penqishuazi : Assets.penhuishuazi));
 		pen.pack();

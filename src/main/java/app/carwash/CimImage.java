@@ -108,12 +108,12 @@ public class CimImage extends Image {
 
     /**
      * Converts stage coordinates to pixmap coordinates. y is flipped because pixmap rows run
-     * top-down. Example: getX 100, getY 50, height 200, Config.volume 1, touch (150,120) gives x1
+     * top-down. Example: getX 100, getY 50, height 200, Config.scale 1, touch (150,120) gives x1
      * = 150-100+10 = 60 and y1 = -120+50+200-10 = 120.
      */
     public void eraseCircle(float x, float y, int radius) {
-        int x1 = (int)(x - getX() + 10 * Config.volume);
-        int y1 = (int)( - y + getY() + getHeight() - 10 * Config.volume);
+        int x1 = (int)(x - getX() + 10 * Config.scale);
+        int y1 = (int)( - y + getY() + getHeight() - 10 * Config.scale);
         Pixmap.Blending b = pixmap.getBlending();
         // With blending on, drawing alpha 0 would leave pixels unchanged. Blending.None writes
         // true transparency.
@@ -129,7 +129,7 @@ public class CimImage extends Image {
      * height.
      */
     public void eraseRect(float x, float y, int bottom, int top) {
-        int x1 = (int)(x - getX() + 10 * Config.volume);
+        int x1 = (int)(x - getX() + 10 * Config.scale);
         Pixmap.Blending b = pixmap.getBlending();
         pixmap.setColor(0, 0, 0, 0);
         pixmap.setBlending(Pixmap.Blending.None);

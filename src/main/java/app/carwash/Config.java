@@ -8,10 +8,10 @@ import com.badlogic.gdx.Preferences;
  */
 public class Config {
     
-	public static float volume;
-    public static int level;
-    public static int highScore;
-    public static String playerName;
+	public static float scale;
+    public static int width;
+    public static int height;
+    public static String atlasFolder;
     
     public final static String[] atlasFolders = {"atlas-h/" ,"atlas-l/"};
     public static String assetFolder = ".carspa/";

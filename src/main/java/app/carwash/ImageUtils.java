@@ -26,7 +26,7 @@ public class ImageUtils {
 
 	// chezi/<name>.png of the current scale folder
 	public static Image loadImage(String name) {
-		String file = Config.playerName + "chezi/" + name + ".png";
+		String file = Config.atlasFolder + "chezi/" + name + ".png";
 		cache.load(file, Texture.class);
 		cache.finishLoading();
 		return new Image(cache.get(file, Texture.class));
@@ -34,7 +34,7 @@ public class ImageUtils {
 
 	// The caller owns the texture and disposes it.
 	public static Texture loadTexture(String file) {
-		return new Texture(Gdx.files.internal(Config.playerName + file));
+		return new Texture(Gdx.files.internal(Config.atlasFolder + file));
 	}
 
 	// Sounds follow the same music_on switch as the music.
@@ -48,7 +48,7 @@ public class ImageUtils {
 	}
 
 	public static void centerOn(Actor actor) {
-		actor.setX((Config.level - actor.getWidth()) / 2);
+		actor.setX((Config.width - actor.getWidth()) / 2);
 	}
 
 	// Scaling and rotating then happen around the actor's middle.

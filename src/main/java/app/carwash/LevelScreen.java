@@ -28,9 +28,9 @@ public class LevelScreen extends MusicStage {
 	CimImage lunSprite1;
 	CimImage lunSprite2;
 	Array<Image> ghostImages = new Array();
-	public final float offscreenX = 650*Config.volume;
-	public final float offscreenY = 300*Config.volume;
-	public final float rowY = 380*Config.volume;
+	public final float offscreenX = 650*Config.scale;
+	public final float offscreenY = 300*Config.scale;
+	public final float rowY = 380*Config.scale;
 	public final float fadeDuration = 0.3f;
 	
 	boolean particleAActive = false;
@@ -38,7 +38,7 @@ public class LevelScreen extends MusicStage {
 	float dragTimer = 0f;
 	
 	public LevelScreen(ScreenController game, int level) {
-		super(Config.level, Config.highScore, false);
+		super(Config.width, Config.height, false);
         ScreenController.callbacks.onRate();
 		this.game = game;
 		// The constructor's level is zero-based, and this field holds it one-based. Asset names
@@ -48,33 +48,33 @@ public class LevelScreen extends MusicStage {
 		addActor(bgImage);
 		// Create a Group to hold all elements
 		Group stuff = new Group();
-		// The group starts 400*volume to the left. The moveBy at the end of the constructor drives
-		// it 450*volume right over 4s, so it comes to rest at x = 50*volume.
-		stuff.setPosition(-400*Config.volume, 100*Config.volume);
+		// The group starts 400*scale to the left. The moveBy at the end of the constructor drives
+		// it 450*scale right over 4s, so it comes to rest at x = 50*scale.
+		stuff.setPosition(-400*Config.scale, 100*Config.scale);
 		Image carImage =  ImageUtils.loadImage("ds"+this.level);
-		// Config.level serves as the screen width here, so the car is centred in it. Tool images
-		// are also parked at x = Config.level.
-		carImage.setPosition((Config.level - carImage.getWidth())/2, 0);
+		// The car is centred in the screen width. Tool images are parked at x = Config.width, just
+		// off the screen.
+		carImage.setPosition((Config.width - carImage.getWidth())/2, 0);
 		stuff.addActor(carImage);
 		
 		Image carShadow = ImageUtils.loadImage("sm"+this.level);
 		carShadow.setPosition(carImage.getX(), carImage.getY());
 		stuff.addActor(carShadow);
 		
-		carModel   = new CimPixmap(Gdx.files.internal(Config.playerName+"chezi/ds"+this.level+".png"), "carModel");
-		lightModel = new CimPixmap(Gdx.files.internal(Config.playerName+"chezi/sm"+this.level+".png"), "guangze");
+		carModel   = new CimPixmap(Gdx.files.internal(Config.atlasFolder+"chezi/ds"+this.level+".png"), "carModel");
+		lightModel = new CimPixmap(Gdx.files.internal(Config.atlasFolder+"chezi/sm"+this.level+".png"), "guangze");
 		
 		
-        Pixmap texture = new Pixmap(Gdx.files.internal(Config.playerName+"texture/paomo.png"));
+        Pixmap texture = new Pixmap(Gdx.files.internal(Config.atlasFolder+"texture/paomo.png"));
         bubbleSprite = CimImage.applyMask(carModel.getPixmap(), texture);
         // This pixmap is disposed as soon as the mask is built, so applyMask must not keep a
         // reference to it.
         texture.dispose();
         // MathUtils.random(3) returns 0..3 inclusive, so one of wuzi1..wuzi4 is picked.
-        texture = new Pixmap(Gdx.files.internal(Config.playerName+"texture/wuzi" + (MathUtils.random(3) + 1) + ".png"));
+        texture = new Pixmap(Gdx.files.internal(Config.atlasFolder+"texture/wuzi" + (MathUtils.random(3) + 1) + ".png"));
         wuziSprite  = new CimImage(carModel.getPixmap(), texture, "freewuzi1");
         texture.dispose();
-        paintModel = new CimPixmap(Gdx.files.internal(Config.playerName+"texture/yansekuai.png"), "paint");
+        paintModel = new CimPixmap(Gdx.files.internal(Config.atlasFolder+"texture/yansekuai.png"), "paint");
 
         // This layer starts with no texture. The spray gun stamps onto it and the shower erases
         // from it.
@@ -86,11 +86,11 @@ public class LevelScreen extends MusicStage {
         
 		// Create particle effects
 		particleA = new ParticleEffect();
-		particleA.load(Gdx.files.internal(Config.playerName+"particle/water.p"), Gdx.files.internal(Config.playerName+"particle/"));
+		particleA.load(Gdx.files.internal(Config.atlasFolder+"particle/water.p"), Gdx.files.internal(Config.atlasFolder+"particle/"));
 		particleA.start();
 		
 		particleB = new ParticleEffect();
-		particleB.load(Gdx.files.internal(Config.playerName+"particle/penwu.p"), Gdx.files.internal(Config.playerName+"particle/"));
+		particleB.load(Gdx.files.internal(Config.atlasFolder+"particle/penwu.p"), Gdx.files.internal(Config.atlasFolder+"particle/"));
 		particleB.start();
 		
 		// Create leftWheel and rightWheel
@@ -116,7 +116,7 @@ public class LevelScreen extends MusicStage {
 		
 		Pixmap[] lzwz = new Pixmap[4];
 		for(int i = 0; i < lzwz.length; i++) {
-			lzwz[i] = new Pixmap(Gdx.files.internal(Config.playerName+"texture/luntaiwuzi" + (i + 1) + ".png"));
+			lzwz[i] = new Pixmap(Gdx.files.internal(Config.atlasFolder+"texture/luntaiwuzi" + (i + 1) + ".png"));
 		}
 		// random(1)+2 gives 2 or 3, so each blend takes one of the first two tyre textures and one
 		// of the last two.
@@ -135,9 +135,9 @@ public class LevelScreen extends MusicStage {
 		stuff.addActor(lunSprite2);
 		
 		Image tipA = new Image(Assets.tip);
-		tipA.setPosition(leftWheel.getRight() - 10*Config.volume, leftWheel.getY() - 20*Config.volume);
+		tipA.setPosition(leftWheel.getRight() - 10*Config.scale, leftWheel.getY() - 20*Config.scale);
 		Image tipB = new Image(Assets.tip);
-		tipB.setPosition(rightWheel.getRight() - 10*Config.volume, rightWheel.getY() - 20*Config.volume);
+		tipB.setPosition(rightWheel.getRight() - 10*Config.scale, rightWheel.getY() - 20*Config.scale);
 
 		// Blinks on a 0.6s cycle. The tips stay hidden until the pin button is chosen, and
 		// touching the pin hides them again.
@@ -150,7 +150,7 @@ public class LevelScreen extends MusicStage {
 		
 		// Add to the screen
 		addActor(stuff);
-		stuff.addAction(new SequenceAction(Actions.moveBy(450*Config.volume, 0, 4f), new Action() {
+		stuff.addAction(new SequenceAction(Actions.moveBy(450*Config.scale, 0, 4f), new Action() {
 
 			@Override
 			public boolean act(float delta) {
@@ -164,7 +164,7 @@ public class LevelScreen extends MusicStage {
 		
 		//  Next-level button
 		PressImage nextButton = new PressImage(Assets.nextButtons);
-		nextButton.setPosition(730*Config.volume, 410*Config.volume);
+		nextButton.setPosition(730*Config.scale, 410*Config.scale);
 		addActor(nextButton);
 		nextButton.setClickAction(new Action() {
 			@Override
@@ -184,8 +184,8 @@ public class LevelScreen extends MusicStage {
 		// Small ground pools
 		for (int i = 0; i < 8; i++) {
 			Image ghostImage = new Image(Assets.qicheshuidi);
-			// The pools wait at x = -20*volume until the shower is first released.
-			ghostImage.setX(-20*Config.volume);
+			// The pools wait at x = -20*scale until the shower is first released.
+			ghostImage.setX(-20*Config.scale);
 			ghostImages.add(ghostImage);
 			addActor(ghostImage);
 		}
@@ -193,7 +193,7 @@ public class LevelScreen extends MusicStage {
 		Image sprayGun = null;
 
 		sprayGun = new Image(Assets.penwu);
-		sprayGun.setPosition(Config.level, offscreenY);
+		sprayGun.setPosition(Config.width, offscreenY);
 		addActor(sprayGun);
 		final Image finalSprayGun = sprayGun;
 		sprayGun.addListener(new InputListener() {
@@ -202,8 +202,8 @@ public class LevelScreen extends MusicStage {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				dragActive = true;
 				// The spray effect is drawn only while dragActive is set, and it follows the gun
-				// 70*volume above its origin.
-				particleB.setPosition(finalSprayGun.getX(), finalSprayGun.getY() + 70*Config.volume);
+				// 70*scale above its origin.
+				particleB.setPosition(finalSprayGun.getX(), finalSprayGun.getY() + 70*Config.scale);
 				startX = x;
 				startY = y;
 				return true;
@@ -213,12 +213,12 @@ public class LevelScreen extends MusicStage {
 				// x, y and start are in the gun's own coordinates. Because moveBy moves the
 				// actor, the grabbed point stays under the finger.
 				finalSprayGun.moveBy(x - startX, y - startY);
-				particleB.setPosition(finalSprayGun.getX(), finalSprayGun.getY() + 70*Config.volume);
+				particleB.setPosition(finalSprayGun.getX(), finalSprayGun.getY() + 70*Config.scale);
 				// Subtracting the group position turns stage coordinates into coordinates inside
 				// `stuff`, where the car layers live.
-				wuziSprite.eraseCircle(finalSprayGun.getX() - 15*Config.volume - stuff.getX(), finalSprayGun.getY() + 62*Config.volume - stuff.getY(), (int)(28*Config.volume));
+				wuziSprite.eraseCircle(finalSprayGun.getX() - 15*Config.scale - stuff.getX(), finalSprayGun.getY() + 62*Config.scale - stuff.getY(), (int)(28*Config.scale));
 				// The spray wipes dirt from wuziSprite and stamps foam onto wuziSprite2.
-				wuziSprite2.paintMask(bubbleSprite.getPixmap(), paintModel.getPixmap(), finalSprayGun.getX() - 40*Config.volume - stuff.getX(), finalSprayGun.getY() + 33*Config.volume - stuff.getY(), false);
+				wuziSprite2.paintMask(bubbleSprite.getPixmap(), paintModel.getPixmap(), finalSprayGun.getX() - 40*Config.scale - stuff.getX(), finalSprayGun.getY() + 33*Config.scale - stuff.getY(), false);
 			}
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -231,7 +231,7 @@ public class LevelScreen extends MusicStage {
 		// Shower head
 		Image shower = null;
 		shower = new Image(Assets.penshui);
-		shower.setPosition(Config.level, 0);
+		shower.setPosition(Config.width, 0);
 		addActor(shower);
 		final Image finalShower = shower;
 		shower.addListener(new InputListener() {
@@ -239,7 +239,7 @@ public class LevelScreen extends MusicStage {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				particleAActive = true;
-				particleA.setPosition(finalShower.getX(), finalShower.getY()+380*Config.volume);
+				particleA.setPosition(finalShower.getX(), finalShower.getY()+380*Config.scale);
 				startX = x;
 				startY = y;
 				return true;
@@ -253,9 +253,9 @@ public class LevelScreen extends MusicStage {
 		            Assets.showerMusic.play();
 		        }
 				finalShower.moveBy(x - startX, y - startY);
-				particleA.setPosition(finalShower.getX(), finalShower.getY()+380*Config.volume);
+				particleA.setPosition(finalShower.getX(), finalShower.getY()+380*Config.scale);
 				// The shower rinses off the foam layer that the spray gun stamped.
-				wuziSprite2.eraseCircle(finalShower.getX() - 30*Config.volume - stuff.getX(), finalShower.getY() + 370*Config.volume - stuff.getY(), (int)(40*Config.volume));
+				wuziSprite2.eraseCircle(finalShower.getX() - 30*Config.scale - stuff.getX(), finalShower.getY() + 370*Config.scale - stuff.getY(), (int)(40*Config.scale));
 			}
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -267,8 +267,8 @@ public class LevelScreen extends MusicStage {
 		        // And reset all the ghosts
 				for (int i = 0; i < 8; i++) {
 					Image image = ghostImages.get(i);
-					float x2 = ImageUtils.randomBetween((int)(stuff.getX() + 200*Config.volume), (int)(stuff.getX() + 480*Config.volume));
-					float y2 = ImageUtils.randomBetween((int)(stuff.getY() + 50 *Config.volume), (int)(stuff.getY() + 130*Config.volume));
+					float x2 = ImageUtils.randomBetween((int)(stuff.getX() + 200*Config.scale), (int)(stuff.getX() + 480*Config.scale));
+					float y2 = ImageUtils.randomBetween((int)(stuff.getY() + 50 *Config.scale), (int)(stuff.getY() + 130*Config.scale));
 					image.setColor(1, 1, 1, 0);
 					image.setPosition(x2, y2);
 					image.addAction(Actions.parallel(Actions.moveBy(0, -5, 0.5f), Actions.alpha(1, 0.5f)));
@@ -278,7 +278,7 @@ public class LevelScreen extends MusicStage {
 
 		Image brush = null;
 		brush = new Image(Assets.maojin);
-		brush.setPosition(Config.level, offscreenY);
+		brush.setPosition(Config.width, offscreenY);
 		addActor(brush);
 		final Image finalBrush = brush;
 		brush.addListener(new InputListener() {
@@ -292,7 +292,7 @@ public class LevelScreen extends MusicStage {
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
 				finalBrush.moveBy(x - startX, y - startY);
-				wuziSprite.eraseCircle(finalBrush.getX() + 30*Config.volume - stuff.getX(), finalBrush.getY() + 40*Config.volume - stuff.getY(), (int)(30*Config.volume));
+				wuziSprite.eraseCircle(finalBrush.getX() + 30*Config.scale - stuff.getX(), finalBrush.getY() + 40*Config.scale - stuff.getY(), (int)(30*Config.scale));
 				for (int i = 0; i < 8; i++) {
 					Image ghost = ghostImages.get(i);
 					// Pools the brush passes over fade out, and the next shower release brings
@@ -308,7 +308,7 @@ public class LevelScreen extends MusicStage {
 
 		Image pin = null;
 		pin = new Image(Assets.danzi);
-		pin.setPosition(Config.level, offscreenY);
+		pin.setPosition(Config.width, offscreenY);
 		addActor(pin);
 		final Image finalPin = pin;
 		pin.addListener(new InputListener() {
@@ -326,8 +326,8 @@ public class LevelScreen extends MusicStage {
 				finalPin.moveBy(x - startX, y - startY);
 				// The pin scrubs the same spot on both tyre overlays, and each overlay erases only
 				// where it has pixels.
-				lunSprite1.eraseCircle(finalPin.getX()+15*Config.volume - stuff.getX(), finalPin.getY()+45*Config.volume - stuff.getY(), (int)(20*Config.volume));
-				lunSprite2.eraseCircle(finalPin.getX()+15*Config.volume - stuff.getX(), finalPin.getY()+45*Config.volume - stuff.getY(), (int)(20*Config.volume));
+				lunSprite1.eraseCircle(finalPin.getX()+15*Config.scale - stuff.getX(), finalPin.getY()+45*Config.scale - stuff.getY(), (int)(20*Config.scale));
+				lunSprite2.eraseCircle(finalPin.getX()+15*Config.scale - stuff.getX(), finalPin.getY()+45*Config.scale - stuff.getY(), (int)(20*Config.scale));
 			}
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -337,22 +337,22 @@ public class LevelScreen extends MusicStage {
 
 		final SwitchImage[] buttons = new SwitchImage[4];
 		buttons[0] = new SwitchImage(Assets.penwuButtons);
-		buttons[0].setPosition(210*Config.volume, rowY);
+		buttons[0].setPosition(210*Config.scale, rowY);
 		addActor(buttons[0]);
 		buttons[0].setClickAction(new Action() {
 			@Override
 			public boolean act(float delta) {
 				// The button states are exclusive. The chosen tool slides to (offscreenX,
-				// offscreenY), or to y -5*volume for the shower, and the others slide back to x =
-				// Config.level.
+				// offscreenY), or to y -5*scale for the shower, and the others slide back to x =
+				// Config.width.
 				buttons[0].setOn(true);
 				buttons[1].setOn(false);
 				buttons[2].setOn(false);
 				buttons[3].setOn(false);
-				finalShower.addAction(Actions.moveTo(Config.level, -5*Config.volume, fadeDuration));
+				finalShower.addAction(Actions.moveTo(Config.width, -5*Config.scale, fadeDuration));
 				finalSprayGun.addAction(Actions.moveTo(offscreenX, offscreenY, fadeDuration));
-				finalBrush.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
-				finalPin.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
+				finalBrush.addAction(Actions.moveTo(Config.width, offscreenY, fadeDuration));
+				finalPin.addAction(Actions.moveTo(Config.width, offscreenY, fadeDuration));
 		    	tipA.setVisible(false);
 		    	tipB.setVisible(false);
 				return true;
@@ -360,7 +360,7 @@ public class LevelScreen extends MusicStage {
 		});
 
 		buttons[1] = new SwitchImage(Assets.penshuiButtons);
-		buttons[1].setPosition(310*Config.volume, rowY);
+		buttons[1].setPosition(310*Config.scale, rowY);
 		addActor(buttons[1]);
 		buttons[1].setClickAction(new Action() {
 			@Override
@@ -369,10 +369,10 @@ public class LevelScreen extends MusicStage {
 				buttons[1].setOn(true);
 				buttons[2].setOn(false);
 				buttons[3].setOn(false);
-				finalShower.addAction(Actions.moveTo(offscreenX, -5*Config.volume, fadeDuration));
-				finalSprayGun.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
-				finalBrush.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
-				finalPin.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
+				finalShower.addAction(Actions.moveTo(offscreenX, -5*Config.scale, fadeDuration));
+				finalSprayGun.addAction(Actions.moveTo(Config.width, offscreenY, fadeDuration));
+				finalBrush.addAction(Actions.moveTo(Config.width, offscreenY, fadeDuration));
+				finalPin.addAction(Actions.moveTo(Config.width, offscreenY, fadeDuration));
 		    	tipA.setVisible(false);
 		    	tipB.setVisible(false);
 				return true;
@@ -380,7 +380,7 @@ public class LevelScreen extends MusicStage {
 		});
 		
 		buttons[2] = new SwitchImage(Assets.maojinButtons);
-		buttons[2].setPosition(410*Config.volume, rowY);
+		buttons[2].setPosition(410*Config.scale, rowY);
 		addActor(buttons[2]);
 		buttons[2].setClickAction(new Action() {
 			@Override
@@ -389,10 +389,10 @@ public class LevelScreen extends MusicStage {
 				buttons[1].setOn(false);
 				buttons[2].setOn(true);
 				buttons[3].setOn(false);
-				finalShower.addAction(Actions.moveTo(Config.level, -5*Config.volume, fadeDuration));
-				finalSprayGun.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
+				finalShower.addAction(Actions.moveTo(Config.width, -5*Config.scale, fadeDuration));
+				finalSprayGun.addAction(Actions.moveTo(Config.width, offscreenY, fadeDuration));
 				finalBrush.addAction(Actions.moveTo(offscreenX, offscreenY, fadeDuration));
-				finalPin.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
+				finalPin.addAction(Actions.moveTo(Config.width, offscreenY, fadeDuration));
 		    	tipA.setVisible(false);
 		    	tipB.setVisible(false);
 				return true;
@@ -400,7 +400,7 @@ public class LevelScreen extends MusicStage {
 		});
 		
 		buttons[3] = new SwitchImage(Assets.danziButtons);
-		buttons[3].setPosition(510*Config.volume, rowY);
+		buttons[3].setPosition(510*Config.scale, rowY);
 		addActor(buttons[3]);
 		buttons[3].setClickAction(new Action() {
 			@Override
@@ -411,9 +411,9 @@ public class LevelScreen extends MusicStage {
 				buttons[1].setOn(false);
 				buttons[2].setOn(false);
 				buttons[3].setOn(true);
-				finalShower.addAction(Actions.moveTo(Config.level, -5*Config.volume, fadeDuration));
-				finalSprayGun.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
-				finalBrush.addAction(Actions.moveTo(Config.level, offscreenY, fadeDuration));
+				finalShower.addAction(Actions.moveTo(Config.width, -5*Config.scale, fadeDuration));
+				finalSprayGun.addAction(Actions.moveTo(Config.width, offscreenY, fadeDuration));
+				finalBrush.addAction(Actions.moveTo(Config.width, offscreenY, fadeDuration));
 				finalPin.addAction(Actions.moveTo(offscreenX, offscreenY, fadeDuration));
 				return true;
 			}

@@ -25,7 +25,7 @@ public class LevelSelectStage extends MusicStage {
 	int selectedIndex;
 
 	public LevelSelectStage(ScreenController game, final int index) {
-		super(Config.level, Config.highScore, false);
+		super(Config.width, Config.height, false);
 		this.items = new ArrayList<DrawableButton>();
 		this.game = game;
 		this.selectedIndex = index;
@@ -34,10 +34,10 @@ public class LevelSelectStage extends MusicStage {
 
 		Image carBase = new Image(Assets.selectcar);
 		ImageUtils.centerOn(carBase);
-		carBase.setY(80 * Config.volume);
+		carBase.setY(80 * Config.scale);
 		addActor(carBase);
 		Image barFrame = new Image(Assets.selectCarBarFrames[0]);
-		barFrame.setPosition(carBase.getX() + 120 * Config.volume, carBase.getY() + 60 * Config.volume);
+		barFrame.setPosition(carBase.getX() + 120 * Config.scale, carBase.getY() + 60 * Config.scale);
 		previewImage = new Image(Assets.carFrames[selectedIndex]);
 		System.out.println("w=,h=" + previewImage.getWidth() + "===" + previewImage.getHeight());
 		// Tapping the preview starts the selected car, just like the next button.
@@ -50,7 +50,7 @@ public class LevelSelectStage extends MusicStage {
 				ScreenController.callbacks.onExit();
 			}
 		});
-		previewImage.setPosition(carBase.getX() + 130 * Config.volume, carBase.getY() + 105 * Config.volume);
+		previewImage.setPosition(carBase.getX() + 130 * Config.scale, carBase.getY() + 105 * Config.scale);
 		ImageUtils.setOriginCenter(previewImage);
 		previewImage.setScale(1.2f);
 		addActor(previewImage);
@@ -88,14 +88,14 @@ public class LevelSelectStage extends MusicStage {
 			ImageUtils.tintImage(small);
 			// Bars are 140 apart starting at x=30, then scaled. Slot 4 sits at 590 at full scale
 			// and 295 at half scale.
-			item.setPosition((i * 140 +30) * Config.volume, 75 * Config.volume);
+			item.setPosition((i * 140 +30) * Config.scale, 75 * Config.scale);
 			addActor(item);
 			items.add(item);
 		}
 		// Slot 0 matches the initial selectedIndex, which is index.
 		items.get(0).setSelected(true);
 		PressImage nextButton = new PressImage(Assets.nextButtons);
-		nextButton.setPosition(730 * Config.volume, 410 * Config.volume);
+		nextButton.setPosition(730 * Config.scale, 410 * Config.scale);
 		addActor(nextButton);
 		nextButton.setClickAction(new Action() {
 
@@ -112,8 +112,8 @@ public class LevelSelectStage extends MusicStage {
 			// Each bar jumps 800 to the right at once. After 0.4 + 0.1*i seconds it slides back
 			// over 0.5 s, so slot 4 starts moving at 0.8 s.
 			item.addAction(
-					Actions.sequence(Actions.moveBy(800 * Config.volume, 0), Actions.delay(startDelay + 0.1f * i,
-							Actions.moveBy(-800 * Config.volume, 0, 0.5f, Interpolation.sineIn))));
+					Actions.sequence(Actions.moveBy(800 * Config.scale, 0), Actions.delay(startDelay + 0.1f * i,
+							Actions.moveBy(-800 * Config.scale, 0, 0.5f, Interpolation.sineIn))));
 		}
 		addBackButton();
 		ScreenController.callbacks.onRate();
@@ -121,7 +121,7 @@ public class LevelSelectStage extends MusicStage {
 
 	public void addBackButton() {
 		PressImage backButton = new PressImage(Assets.backButtons);
-		backButton.setPosition(20 * Config.volume, 410 * Config.volume);
+		backButton.setPosition(20 * Config.scale, 410 * Config.scale);
 		addActor(backButton);
 		backButton.setClickAction(new Action() {
 

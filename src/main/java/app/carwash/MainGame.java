@@ -70,34 +70,34 @@ public class MainGame extends Game {
 
 	public void loadAssets() {
 		Assets.loadAll();
-		loadingStage = new MusicStage(Config.level, Config.highScore, false);
+		loadingStage = new MusicStage(Config.width, Config.height, false);
 	}
 
 	@Override
 	public void create() {
 		// Screen height sets the scale. Under 400 pixels everything runs at half size and uses the
 		// second atlas folder.
-		int w = Gdx.graphics.getHeight();
-		Config.volume = 1.0f;
+		int height = Gdx.graphics.getHeight();
+		Config.scale = 1.0f;
 		int index = 0;
 		// small screens use half-size assets
-		if (w < 400) {
-			Config.volume = 0.5f;
+		if (height < 400) {
+			Config.scale = 0.5f;
 			index = 1;
 		}
 		// Offsets are scaled in place; dispose scales them back. Every row is assumed to be as long
 		// as row 0.
 		for (int i = 0; i < Config.offsets.length; i++) {
 			for (int j = 0; j < Config.offsets[0].length; j++) {
-				Config.offsets[i][j] *= Config.volume;
+				Config.offsets[i][j] *= Config.scale;
 			}
 		}
 		// The logical size becomes 800x480, or 400x240 at half scale. Every stage passes these two
 		// values to MusicStage.
-		Config.highScore = (int) (480 * Config.volume);
-		Config.level = (int) (800 * Config.volume);
-		Config.baseSize *= Config.volume;
-		Config.playerName = Config.atlasFolders[index];
+		Config.height = (int) (480 * Config.scale);
+		Config.width = (int) (800 * Config.scale);
+		Config.baseSize *= Config.scale;
+		Config.atlasFolder = Config.atlasFolders[index];
 		// The scale and the atlas folder must be set before loading starts.
 		loadAssets();
 		setScreen(startScreen);
@@ -112,10 +112,10 @@ public class MainGame extends Game {
 		loaded = false;
 		for (int i = 0; i < Config.offsets.length; i++) {
 			for (int j = 0; j < Config.offsets[0].length; j++) {
-				Config.offsets[i][j] /= Config.volume;
+				Config.offsets[i][j] /= Config.scale;
 			}
 		}
-		Config.baseSize /= Config.volume;
+		Config.baseSize /= Config.scale;
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class MainGame extends Game {
 				progressBar.setProgress(Assets.assetManager.getProgress());
 				// The spinner moves along the bar. At progress p its x is bar x - 40 + (bar width
 				// - 110) * p, scaled.
-				spinner.setPosition(progressBar.x - Config.volume * 40 + (progressBar.getWidth() - 110 * Config.volume) * Assets.assetManager.getProgress(), progressBar.y + Config.volume * 40);
+				spinner.setPosition(progressBar.x - Config.scale * 40 + (progressBar.getWidth() - 110 * Config.scale) * Assets.assetManager.getProgress(), progressBar.y + Config.scale * 40);
 			}
 			// update() returns true once everything queued has loaded.
 			if (Assets.assetManager.update()) {
@@ -138,16 +138,16 @@ public class MainGame extends Game {
 				Assets.bindAssets();
 			} else {
 				// once the loading screen atlas is in, show the progress bar
-				if (Assets.assetManager.isLoaded(Config.playerName + "loading.txt", TextureAtlas.class) && !textLoaded) {
+				if (Assets.assetManager.isLoaded(Config.atlasFolder + "loading.txt", TextureAtlas.class) && !textLoaded) {
 					textLoaded = true;
 					Assets.bindLoadingAssets();
 					if (!barCreated) {
 						barCreated = true;
 						progressBar = new LoadingBar();
-						progressBar.setBarPosition((Config.level - progressBar.getWidth()) / 2, 200 * Config.volume);
+						progressBar.setBarPosition((Config.width - progressBar.getWidth()) / 2, 200 * Config.scale);
 						loadingStage.addActor(progressBar);
 						spinner = new AnimatedImage(0.2f, Assets.animFrames);
-						spinner.setPosition(progressBar.x - Config.volume * 40, progressBar.y + Config.volume * 40);
+						spinner.setPosition(progressBar.x - Config.scale * 40, progressBar.y + Config.scale * 40);
 						loadingStage.addActor(spinner);
 					}
 				}

@@ -20,7 +20,7 @@ public class MainMenuScreen extends MusicStage {
 
 	float delay = 0.4f;
 	public MainMenuScreen(ScreenController game) {
-		super(Config.level,Config.highScore,false);
+		super(Config.width,Config.height,false);
 		this.game = game;
 		// Create a new background
 		background = ImageUtils.loadTexture("bgmain.png");
@@ -37,8 +37,8 @@ public class MainMenuScreen extends MusicStage {
 
 		for(int i = 0; i < buttons.length; i++){
 			ImageUtils.centerOn(buttons[i]);
-			// Buttons stack downwards at 90*volume steps: y = 350, 260, 170 and 80 (times volume).
-			buttons[i].setY(350*Config.volume - (i*90*Config.volume));
+			// Buttons stack downwards at 90*scale steps: y = 350, 260, 170 and 80 (times scale).
+			buttons[i].setY(350*Config.scale - (i*90*Config.scale));
 			final int index = i;
 			buttons[i].setClickAction(new Action() {
 				@Override
@@ -56,11 +56,11 @@ public class MainMenuScreen extends MusicStage {
 			// Even buttons enter from the left and odd ones from the right. Each is pushed 800 off
 			// instantly, then after the delay slides 860 back and settles 60, for a net move of 0.
 			int dir = (i%2 == 0)?-1:1;
-			buttons[i].addAction(Actions.moveBy(dir*800*Config.volume, 0));
+			buttons[i].addAction(Actions.moveBy(dir*800*Config.scale, 0));
 			buttons[i].addAction(Actions.delay(delay, 
 					Actions.sequence(
-							Actions.moveBy(-dir*860*Config.volume, 0, 0.5f, Interpolation.sine), 
-							Actions.moveBy(dir*60*Config.volume, 0, 0.2f, Interpolation.sine))
+							Actions.moveBy(-dir*860*Config.scale, 0, 0.5f, Interpolation.sine), 
+							Actions.moveBy(dir*60*Config.scale, 0, 0.2f, Interpolation.sine))
 					));
 		}
 	}
@@ -69,7 +69,7 @@ public class MainMenuScreen extends MusicStage {
     
     public void addBackButton() {
     	PressImage backButton = new PressImage(Assets.backButtons);
-		backButton.setPosition(20*Config.volume, 410*Config.volume);
+		backButton.setPosition(20*Config.scale, 410*Config.scale);
 		addActor(backButton);
 		backButton.setClickAction(new Action() {
 			@Override

@@ -13,18 +13,18 @@ public class MenuScreen extends MusicStage {
 	Texture background;
 
 	public MenuScreen(final ScreenController game) {
-		super(Config.level, Config.highScore, false);
+		super(Config.width, Config.height, false);
 		this.game = game;
 		background = ImageUtils.loadTexture("bgmain.png");
 		addActor(new Image(background));
 		Image title = new Image(Assets.title);
 		ImageUtils.centerOn(title);
-		title.setY(280 * Config.volume);
+		title.setY(280 * Config.scale);
 		addActor(title);
 
 		PressImage playButton = new PressImage(Assets.playButtons);
 		ImageUtils.centerOn(playButton);
-		playButton.setY(160 * Config.volume);
+		playButton.setY(160 * Config.scale);
 		playButton.setClickAction(new Action() {
 			@Override
 			public boolean act(float delta) {
@@ -36,7 +36,7 @@ public class MenuScreen extends MusicStage {
 
 		PressImage rateButton = new PressImage(Assets.rateButtons);
 		ImageUtils.centerOn(rateButton);
-		rateButton.setY(60 * Config.volume);
+		rateButton.setY(60 * Config.scale);
 		rateButton.setClickAction(new Action() {
 			@Override
 			public boolean act(float delta) {

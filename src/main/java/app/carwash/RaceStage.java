@@ -31,7 +31,7 @@ public class RaceStage extends MusicStage {
 	/**
 	 * Target distance in pixels, scaled with the logical width: 33.5 * 800 = 26800 at full scale.
 	 */
-	float finishDistance = 33.5f * Config.level;
+	float finishDistance = 33.5f * Config.width;
 	float distance = 0;
 	ClickListener gasListener;
 	ClickListener brakeListener;
@@ -39,7 +39,7 @@ public class RaceStage extends MusicStage {
 	Image warningImage;
 
 	public RaceStage(ScreenController game, int index, PixmapCanvas player, Image leftWheel, Image rightWheel) {
-		super(Config.level, Config.highScore, false);
+		super(Config.width, Config.height, false);
 		ScreenController.callbacks.onRate();
 		this.player = player;
 		this.game = game;
@@ -48,18 +48,18 @@ public class RaceStage extends MusicStage {
 		bgTexture = ImageUtils.loadTexture("bgshipao.png");
 		road.addActor(new Image(bgTexture));
 		Image image2 = new Image(bgTexture);
-		image2.setX(Config.level);
+		image2.setX(Config.width);
 		road.addActor(image2);
 		addActor(road);
 		frameTexture = ImageUtils.loadTexture("baikuang.png");
 		frame = new Image(frameTexture);
 
 		carGroup = new Group();
-		carGroup.setPosition(-400 * Config.volume, 85 * Config.volume);
+		carGroup.setPosition(-400 * Config.scale, 85 * Config.scale);
 		carGroup.addActor(player);
 		addActor(carGroup);
 		// The car bobs 2 units up and down forever, one second per cycle.
-		carGroup.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, 2 * Config.volume, 0.5f), Actions.sequence(Actions.moveBy(0, -2 * Config.volume, 0.5f)))));
+		carGroup.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, 2 * Config.scale, 0.5f), Actions.sequence(Actions.moveBy(0, -2 * Config.scale, 0.5f)))));
 		leftWheel.clearActions();
 		rightWheel.clearActions();
 		// The wheels make a full turn every 3 s during the drive-in. The action at the end of the
@@ -71,7 +71,7 @@ public class RaceStage extends MusicStage {
 		final PressImage speedDown = new PressImage(Assets.speedDownButtons);
 
 		// drive the car in from the left, then hand control to the player
-		carGroup.addAction(Actions.sequence(Actions.moveTo((Config.level - player.getWidth()) / 2, 85 * Config.volume, 4), new Action() {
+		carGroup.addAction(Actions.sequence(Actions.moveTo((Config.width - player.getWidth()) / 2, 85 * Config.scale, 4), new Action() {
 
 			@Override
 			public boolean act(float delta) {
@@ -91,7 +91,7 @@ public class RaceStage extends MusicStage {
 		carGroup.addActor(rightWheel);
 
 		PressImage homeButton = new PressImage(Assets.homeButtons);
-		homeButton.setPosition(260 * Config.volume, 400 * Config.volume);
+		homeButton.setPosition(260 * Config.scale, 400 * Config.scale);
 		homeButton.setClickAction(new Action() {
 
 			@Override
@@ -102,7 +102,7 @@ public class RaceStage extends MusicStage {
 		});
 		addActor(homeButton);
 		PressImage camButton = new PressImage(Assets.cameraButtons);
-		camButton.setPosition(350 * Config.volume, 400 * Config.volume);
+		camButton.setPosition(350 * Config.scale, 400 * Config.scale);
 		camButton.setClickAction(new Action() {
 
 			@Override
@@ -113,7 +113,7 @@ public class RaceStage extends MusicStage {
 		});
 		addActor(camButton);
 		PressImage mailButton = new PressImage(Assets.mailButtons);
-		mailButton.setPosition(440 * Config.volume, 400 * Config.volume);
+		mailButton.setPosition(440 * Config.scale, 400 * Config.scale);
 		mailButton.setClickAction(new Action() {
 
 			@Override
@@ -127,10 +127,10 @@ public class RaceStage extends MusicStage {
 		gasListener = new ClickListener();
 		speedUp.addListener(gasListener);
 
-		speedUp.setPosition(700 * Config.volume, 210 * Config.volume);
+		speedUp.setPosition(700 * Config.scale, 210 * Config.scale);
 		brakeListener = new ClickListener();
 		speedDown.addListener(brakeListener);
-		speedDown.setPosition(10 * Config.volume, 210 * Config.volume);
+		speedDown.setPosition(10 * Config.scale, 210 * Config.scale);
 
 		addActor(speedDown);
 		addActor(speedUp);
@@ -139,16 +139,16 @@ public class RaceStage extends MusicStage {
 		speedUp.setVisible(false);
 
 		Image dash = new Image(Assets.dashboard);
-		dash.setPosition(700 * Config.volume, 400 * Config.volume);
+		dash.setPosition(700 * Config.scale, 400 * Config.scale);
 		addActor(dash);
 		needle = new Image(Assets.point);
-		needle.setPosition(dash.getX() + 11 * Config.volume, dash.getY() + 27 * Config.volume);
-		needle.setOrigin(27 * Config.volume, 12 * Config.volume);
+		needle.setPosition(dash.getX() + 11 * Config.scale, dash.getY() + 27 * Config.scale);
+		needle.setOrigin(27 * Config.scale, 12 * Config.scale);
 		addActor(needle);
 		initHud();
 
 		warningImage = new Image(Assets.finishLine);
-		warningImage.setPosition(230 * Config.volume + Config.level, 65 * Config.volume);
+		warningImage.setPosition(230 * Config.scale + Config.width, 65 * Config.scale);
 		warningImage.setVisible(false);
 		road.addActor(warningImage);
 	}
@@ -174,18 +174,18 @@ public class RaceStage extends MusicStage {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		// Speed changes per frame, not per delta. Gas can overshoot the 30*volume cap by at most
-		// one 0.3*volume step.
-		if (gasListener.isPressed() && speed < 30 * Config.volume && !finished) {
-			speed += 0.3f * Config.volume;
+		// Speed changes per frame, not per delta. Gas can overshoot the 30*scale cap by at most
+		// one 0.3*scale step.
+		if (gasListener.isPressed() && speed < 30 * Config.scale && !finished) {
+			speed += 0.3f * Config.scale;
 		}
 		if (brakeListener.isPressed() && speed > 0 && !finished) {
-			speed -= 0.6f * Config.volume;
+			speed -= 0.6f * Config.scale;
 		}
-		// Friction takes 0.02*volume per frame. Any negative speed left by braking is clamped to
+		// Friction takes 0.02*scale per frame. Any negative speed left by braking is clamped to
 		// zero here, so gas, brake and then clamp must stay in this order.
 		if (speed > 0) {
-			speed -= 0.02f * Config.volume;
+			speed -= 0.02f * Config.scale;
 		} else {
 			speed = 0;
 		}
@@ -193,17 +193,17 @@ public class RaceStage extends MusicStage {
 		rightWheel.rotateBy(-speed * 10);
 		distance += speed * 2;
 		// the road is two copies of the background side by side; wrap it around
-		if (road.getX() - speed * 2 <= -Config.level) {
-			road.setX(road.getX() - speed * 2 + Config.level);
+		if (road.getX() - speed * 2 <= -Config.width) {
+			road.setX(road.getX() - speed * 2 + Config.width);
 		} else {
 			road.setX(road.getX() - (speed * 2));
 		}
-		// Full speed of 30*volume turns the needle to -180 degrees, and half speed to -90.
-		needle.setRotation(-speed * 180 / (30 * Config.volume));
+		// Full speed of 30*scale turns the needle to -180 degrees, and half speed to -90.
+		needle.setRotation(-speed * 180 / (30 * Config.scale));
 
-		// warningImage sits on the second road copy, 230*volume past its start, so it scrolls and
+		// warningImage sits on the second road copy, 230*scale past its start, so it scrolls and
 		// wraps with the road.
-		if (finishDistance - distance < 100 * Config.volume) {
+		if (finishDistance - distance < 100 * Config.scale) {
 			warningImage.setVisible(true);
 		}
 		// finished makes the panel open only once per run. Gas and brake are ignored until retry
@@ -252,12 +252,12 @@ public class RaceStage extends MusicStage {
 		});
 		panel.addActor(retryButton);
 		panel.addActor(homeButton);
-		completeImage.setPosition(200 * Config.volume, 500 * Config.volume);
-		retryButton.setPosition(completeImage.getX() + 90 * Config.volume, 90 * Config.volume);
-		homeButton.setPosition(completeImage.getX() + 210 * Config.volume, 90 * Config.volume);
+		completeImage.setPosition(200 * Config.scale, 500 * Config.scale);
+		retryButton.setPosition(completeImage.getX() + 90 * Config.scale, 90 * Config.scale);
+		homeButton.setPosition(completeImage.getX() + 210 * Config.scale, 90 * Config.scale);
 		// The panel drops from 500 to 70, then rises to 140 (scaled). onExit fires once it
 		// settles.
-		completeImage.addAction(Actions.sequence(Actions.moveBy(0, -430 * Config.volume, 0.5f, Interpolation.sine), Actions.moveBy(0, 70 * Config.volume, 0.2f, Interpolation.sine), new Action() {
+		completeImage.addAction(Actions.sequence(Actions.moveBy(0, -430 * Config.scale, 0.5f, Interpolation.sine), Actions.moveBy(0, 70 * Config.scale, 0.2f, Interpolation.sine), new Action() {
 
 			@Override
 			public boolean act(float delta) {

@@ -72,7 +72,7 @@ public class ScreenController implements Screen {
             Assets.bgMusic.setVolume(0.3f);
             Assets.bgMusic.play();
         }
-        musicToggle.setPosition(730 * Config.volume, 410 * Config.volume);
+        musicToggle.setPosition(730 * Config.scale, 410 * Config.scale);
         parent.addActor(musicToggle);
         musicToggle.setClickAction(new Action() {
             @Override
@@ -130,12 +130,12 @@ public class ScreenController implements Screen {
         if(snapshotImage != null) {
             final Group snapshotGroup = new Group();
             Group parent = snapshotGroup;
-            parent.setSize(Config.level, Config.highScore);
+            parent.setSize(Config.width, Config.height);
             ImageUtils.addToOverlay(parent);
             final Texture snapshotTex = new Texture(snapshot);
             snapshotTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             Image snapshotImg = new Image(snapshotTex);
-            snapshotImg.setSize(Config.level, Config.highScore);
+            snapshotImg.setSize(Config.width, Config.height);
             parent.addActor(snapshotImg);
             parent.addActor(snapshotImage);
             ImageUtils.playSound(Assets.cameraSound);
@@ -147,7 +147,7 @@ public class ScreenController implements Screen {
                             Actions.rotateBy(15, 1, Interpolation.sine)),
                     Actions.delay(1),
                     Actions.parallel(Actions.rotateBy(2 * 360, 1, Interpolation.sine),
-                            Actions.moveTo(Config.level / 2, Config.highScore / 2, 1, Interpolation.sine),
+                            Actions.moveTo(Config.width / 2, Config.height / 2, 1, Interpolation.sine),
                             Actions.scaleTo(0, 0, 1, Interpolation.sine)),
                     new Action() {
                         @Override
@@ -255,33 +255,33 @@ public class ScreenController implements Screen {
                 case NONE: {
                     break;
                 }
-                // The old image moves one Config.level to the left while the new screen enters
+                // The old image moves one Config.width to the left while the new screen enters
                 // from the right, both over 0.4s.
                 case SLIDE_LEFT: {
                     stage.getRoot().setPosition(0, 0);
-                    stage.getRoot().addAction(Actions.moveTo(-Config.level, 0, 0.4f));
-                    currentScreen.getRoot().setPosition(Config.level, 0);
+                    stage.getRoot().addAction(Actions.moveTo(-Config.width, 0, 0.4f));
+                    currentScreen.getRoot().setPosition(Config.width, 0);
                     currentScreen.getRoot().addAction(Actions.moveTo(0, 0, 0.4f));
                     break;
                 }
                 case SLIDE_RIGHT: {
                     stage.getRoot().setPosition(0, 0);
-                    stage.getRoot().addAction(Actions.moveTo(Config.level, 0, 0.4f));
-                    currentScreen.getRoot().setPosition(-Config.level, 0);
+                    stage.getRoot().addAction(Actions.moveTo(Config.width, 0, 0.4f));
+                    currentScreen.getRoot().setPosition(-Config.width, 0);
                     currentScreen.getRoot().addAction(Actions.moveTo(0, 0, 0.4f));
                     break;
                 }
                 case SLIDE_UP: {
                     stage.getRoot().setPosition(0, 0);
-                    stage.getRoot().addAction(Actions.moveTo(0, -Config.highScore, 0.4f));
-                    currentScreen.getRoot().setPosition(0, Config.highScore);
+                    stage.getRoot().addAction(Actions.moveTo(0, -Config.height, 0.4f));
+                    currentScreen.getRoot().setPosition(0, Config.height);
                     currentScreen.getRoot().addAction(Actions.moveTo(0, 0, 0.4f));
                     break;
                 }
                 case SLIDE_DOWN: {
                     stage.getRoot().setPosition(0, 0);
-                    stage.getRoot().addAction(Actions.moveTo(0, Config.highScore, 0.4f));
-                    currentScreen.getRoot().setPosition(0, -Config.highScore);
+                    stage.getRoot().addAction(Actions.moveTo(0, Config.height, 0.4f));
+                    currentScreen.getRoot().setPosition(0, -Config.height);
                     currentScreen.getRoot().addAction(Actions.moveTo(0, 0, 0.4f));
                     break;
                 }
@@ -323,9 +323,9 @@ public class ScreenController implements Screen {
         public Image background;
 
         public SnapshotStage() {
-            super(new StretchViewport(Config.level, Config.highScore));
+            super(new StretchViewport(Config.width, Config.height));
             background = ImageUtils.createBackgroundImage();
-            background.setSize(Config.level, Config.highScore);
+            background.setSize(Config.width, Config.height);
             background.setOriginY(background.getHeight() / 2);
             background.setScaleY(-1);
             addActor(background);

@@ -68,13 +68,13 @@ public class CarCustomScreenTest extends GameTestBase {
 		tapOn(s.buttons[2]);
 		tapOn(s.items.getChildren().get(0));
 		drag(s, cx + 150, cy + 220, cx + 250, cy + 220);
-		Pixmap ph = new Pixmap(Gdx.files.internal(Config.playerName + "texture/ph1.png"));
+		Pixmap ph = new Pixmap(Gdx.files.internal(Config.atlasFolder + "texture/ph1.png"));
 		assertEquals(ph.getPixel(200 - 40, 280 - 220 - 20), at(c, 200, 220));
 
 		tapOn(s.buttons[3]);
 		tapOn(s.items.getChildren().get(0));
 		tap(s, cx + 350, cy + 180);
-		Pixmap st = new Pixmap(Gdx.files.internal(Config.playerName + "texture/wujian1.png"));
+		Pixmap st = new Pixmap(Gdx.files.internal(Config.atlasFolder + "texture/wujian1.png"));
 		assertEquals(st.getPixel(32, 32), at(c, 350, 180));
 
 		tapOn(s.panel.getChildren().get(2));

@@ -24,7 +24,7 @@ public class GameJobsTest extends GameTestBase {
 
 	@Test
 	public void loadingShowsBarAndSpinnerThenOpensTheTitle() {
-		assertEquals("atlas-h/", Config.playerName);
+		assertEquals("atlas-h/", Config.atlasFolder);
 		assertTrue(game.loadingStage.getActors().contains(game.progressBar, true));
 		assertTrue(game.loadingStage.getActors().contains(game.spinner, true));
 		assertTrue(game.progressBar.progress > 0);

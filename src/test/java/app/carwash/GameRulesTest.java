@@ -119,9 +119,9 @@ public class GameRulesTest extends GameTestBase {
 		};
 		try {
 			launch();
-			assertEquals("atlas-l/", Config.playerName);
-			assertEquals(400, Config.level);
-			assertEquals(240, Config.highScore);
+			assertEquals("atlas-l/", Config.atlasFolder);
+			assertEquals(400, Config.width);
+			assertEquals(240, Config.height);
 			assertEquals(baseSize / 2, Config.baseSize, 0);
 			assertEquals(offset / 2, Config.offsets[3][1], 0);
 			assertEquals(30, Assets.lzFrames[0].getRegionWidth());
