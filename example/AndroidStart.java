@@ -55,7 +55,7 @@ public class AndroidStart {
 				+ ", content " + ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getClass().getSimpleName());
 		say("service started", shadowOf(activity).getNextStartedService().getComponent().getShortClassName());
 
-		activity.onPause2();
+		activity.onRate();
 		idle();
 		say("store page", shadowOf(activity).getNextStartedActivity().getData());
 		activity.onShare();
@@ -66,14 +66,14 @@ public class AndroidStart {
 		idle();
 		for (int level = 0; level < 3; level++) {
 			activity.onLevel(level == 2 ? -1 : 0);
-			activity.onExit();
+			activity.onFollowUpAd();
 		}
-		activity.onRate();
+		activity.onGameAgain();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SDK"))
 			say("ad SDK", item.msg);
 		activity.showMessage("carspa/1.png saved successfully!");
 		say("message dialog", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		activity.onStart2();
+		activity.onExit();
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		say("exit dialog", shadowOf(exit).getMessage() + " showing " + exit.isShowing());
 

@@ -27,7 +27,7 @@ public class BubbleScene extends MusicStage {
 	boolean slideEnabled = false ,moving,emitterOn,finished;
 	public BubbleScene(ScreenController screenManager,int level,Pixmap layer) {
 		super(Config.width,Config.height,false);
-		ScreenController.callbacks.onRate();
+		ScreenController.callbacks.onGameAgain();
 		emitterOn = true;
 		// Both the drag limit and the release clamp use this Y for leftGroup, rightGroup and
 		// leftSlider.
@@ -250,7 +250,7 @@ public class BubbleScene extends MusicStage {
 				Assets.showerMusic.stop();
 				ScreenController.callbacks.onLevel(-1);
 				screenManager.setNextScreen(new CarCustomScreen(screenManager, level),14);
-				ScreenController.callbacks.onExit();
+				ScreenController.callbacks.onFollowUpAd();
 				return true;
 			}
 		});

@@ -33,7 +33,7 @@ public class CarCustomScreen extends MusicStage {
 
 	public CarCustomScreen(ScreenController game, int level) {
 		super(Config.width, Config.height, false);
-		ScreenController.callbacks.onRate();
+		ScreenController.callbacks.onGameAgain();
 		this.game = game;
 		this.level = level;
 		addActor(new Image(Assets.bgXiche));
@@ -98,7 +98,7 @@ public class CarCustomScreen extends MusicStage {
 				canvas.clearListeners();
 				ScreenController.callbacks.onLevel(-1);
 				game.setNextScreen(new RaceStage(game, CarCustomScreen.this.level, canvas, leftWheel, rightWheel), 14);
-				ScreenController.callbacks.onExit();
+				ScreenController.callbacks.onFollowUpAd();
 				return true;
 			}
 		});

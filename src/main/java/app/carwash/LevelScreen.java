@@ -39,7 +39,7 @@ public class LevelScreen extends MusicStage {
 	
 	public LevelScreen(ScreenController game, int level) {
 		super(Config.width, Config.height, false);
-        ScreenController.callbacks.onRate();
+        ScreenController.callbacks.onGameAgain();
 		this.game = game;
 		// The constructor's level is zero-based, and this field holds it one-based. Asset names
 		// ("ds", "sm" plus level) use it as is; Config.offsets is indexed with level-1.
@@ -176,7 +176,7 @@ public class LevelScreen extends MusicStage {
 				ScreenController.callbacks.onLevel(-1);
 				BubbleScene nextStage = new BubbleScene(game, LevelScreen.this.level, target);
 				game.setNextScreen(nextStage, 14);
-                ScreenController.callbacks.onExit();
+                ScreenController.callbacks.onFollowUpAd();
 				return true;
 			}
 		});

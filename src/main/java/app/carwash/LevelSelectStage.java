@@ -47,7 +47,7 @@ public class LevelSelectStage extends MusicStage {
 				ScreenController.callbacks.onLevel(-1);
 				ImageUtils.playSound(Assets.subButtonSound);
 				game.setNextScreen(new LevelScreen(game, selectedIndex), 14);
-				ScreenController.callbacks.onExit();
+				ScreenController.callbacks.onFollowUpAd();
 			}
 		});
 		previewImage.setPosition(carBase.getX() + 130 * Config.scale, carBase.getY() + 105 * Config.scale);
@@ -67,7 +67,7 @@ public class LevelSelectStage extends MusicStage {
 					if (selectedIndex == index + slot) {
 						ScreenController.callbacks.onLevel(-1);
 						game.setNextScreen(new LevelScreen(game, selectedIndex), 14);
-						ScreenController.callbacks.onExit();
+						ScreenController.callbacks.onFollowUpAd();
 					} else {
 						// Only the pressed slot keeps its highlight and every other bar is
 						// cleared, so exactly one bar is ever selected.
@@ -103,7 +103,7 @@ public class LevelSelectStage extends MusicStage {
 			public boolean act(float delta) {
 				ScreenController.callbacks.onLevel(-1);
 				game.setNextScreen(new LevelScreen(game, selectedIndex), 14);
-				ScreenController.callbacks.onExit();
+				ScreenController.callbacks.onFollowUpAd();
 				return true;
 			}
 		});
@@ -116,7 +116,7 @@ public class LevelSelectStage extends MusicStage {
 							Actions.moveBy(-800 * Config.scale, 0, 0.5f, Interpolation.sineIn))));
 		}
 		addBackButton();
-		ScreenController.callbacks.onRate();
+		ScreenController.callbacks.onGameAgain();
 	}
 
 	public void addBackButton() {

@@ -40,7 +40,7 @@ public class MenuScreen extends MusicStage {
 		rateButton.setClickAction(new Action() {
 			@Override
 			public boolean act(float delta) {
-				ScreenController.callbacks.onPause2();
+				ScreenController.callbacks.onRate();
 				return true;
 			}
 		});

@@ -44,7 +44,7 @@ public class MusicStage extends Stage {
     @Override
     public boolean keyDown(int keycode) {
         if(keycode == Keys.BACK){
-            ScreenController.callbacks.onStart2();
+            ScreenController.callbacks.onExit();
         }
         // Returning false leaves the key unconsumed, including BACK.
         return false;

@@ -40,7 +40,7 @@ public class RaceStage extends MusicStage {
 
 	public RaceStage(ScreenController game, int index, PixmapCanvas player, Image leftWheel, Image rightWheel) {
 		super(Config.width, Config.height, false);
-		ScreenController.callbacks.onRate();
+		ScreenController.callbacks.onGameAgain();
 		this.player = player;
 		this.game = game;
 		this.levelIndex = index;
@@ -231,7 +231,7 @@ public class RaceStage extends MusicStage {
 
 			@Override
 			public boolean act(float delta) {
-				ScreenController.callbacks.onRate();
+				ScreenController.callbacks.onGameAgain();
 				warningImage.setVisible(false);
 				// Retry resets only the distance, the road and the flag. Speed is already zero and
 				// the car keeps its place.
@@ -255,13 +255,13 @@ public class RaceStage extends MusicStage {
 		completeImage.setPosition(200 * Config.scale, 500 * Config.scale);
 		retryButton.setPosition(completeImage.getX() + 90 * Config.scale, 90 * Config.scale);
 		homeButton.setPosition(completeImage.getX() + 210 * Config.scale, 90 * Config.scale);
-		// The panel drops from 500 to 70, then rises to 140 (scaled). onExit fires once it
+		// The panel drops from 500 to 70, then rises to 140 (scaled). onFollowUpAd fires once it
 		// settles.
 		completeImage.addAction(Actions.sequence(Actions.moveBy(0, -430 * Config.scale, 0.5f, Interpolation.sine), Actions.moveBy(0, 70 * Config.scale, 0.2f, Interpolation.sine), new Action() {
 
 			@Override
 			public boolean act(float delta) {
-				ScreenController.callbacks.onExit();
+				ScreenController.callbacks.onFollowUpAd();
 				return true;
 			}
 		}));

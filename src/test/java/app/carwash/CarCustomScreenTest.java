@@ -86,7 +86,7 @@ public class CarCustomScreenTest extends GameTestBase {
 		RaceStage race = (RaceStage) controller.nextScreen;
 		assertSame(c, race.player);
 		assertSame(s.leftWheel, race.leftWheel);
-		assertEquals(Arrays.asList("onLevel -1", "onRate", "onExit"), asked);
+		assertEquals(Arrays.asList("onLevel -1", "onGameAgain", "onFollowUpAd"), asked);
 		s.dispose();
 		assertFalse(pixels(c).isDisposed());
 		race.dispose();

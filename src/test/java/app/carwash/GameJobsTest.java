@@ -39,7 +39,7 @@ public class GameJobsTest extends GameTestBase {
 		assertTrue(asked.contains("onHome"));
 		tap(title, 400, 100);
 		frames(1);
-		assertTrue(asked.contains("onPause2"));
+		assertTrue(asked.contains("onRate"));
 		tap(title, 762, 442);
 		frames(1);
 		assertFalse(Config.prefs.getBoolean("music_on", true));
@@ -54,7 +54,7 @@ public class GameJobsTest extends GameTestBase {
 			Assets.bgMusic = track;
 		}
 		title.keyDown(Keys.BACK);
-		assertTrue(asked.contains("onStart2"));
+		assertTrue(asked.contains("onExit"));
 		tap(title, 400, 200);
 		assertTrue(frames(2) instanceof MainMenuScreen);
 	}

@@ -49,14 +49,14 @@ public abstract class GameTestBase {
 		});
 		Config.prefs.clear();
 		ScreenController.callbacks = new Callbacks() {
-			public void onExit() { asked.add("onExit"); }
+			public void onFollowUpAd() { asked.add("onFollowUpAd"); }
+			public void onGameAgain() { asked.add("onGameAgain"); }
 			public void onRate() { asked.add("onRate"); }
-			public void onPause2() { asked.add("onPause2"); }
 			public void onHome() { asked.add("onHome"); }
 			public void onShare() { asked.add("onShare"); }
 			public void onLevel(int level) { asked.add("onLevel " + level); }
 			public void showMessage(String text) { asked.add("showMessage " + text); }
-			public void onStart2() { asked.add("onStart2"); }
+			public void onExit() { asked.add("onExit"); }
 		};
 		launch();
 	}

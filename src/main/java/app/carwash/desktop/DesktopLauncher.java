@@ -26,15 +26,15 @@ public class DesktopLauncher implements Callbacks {
 		System.out.println("platform: " + what);
 	}
 
-	public void onExit() { ask("follow-up ad, if one is owed"); }
-	public void onRate() { ask("game-again ad"); }
-	public void onPause2() { ask("open the store page"); }
+	public void onFollowUpAd() { ask("follow-up ad, if one is owed"); }
+	public void onGameAgain() { ask("game-again ad"); }
+	public void onRate() { ask("open the store page"); }
 	public void onHome() { ask("show the banner"); }
 	public void onShare() { ask("share " + Gdx.files.external("screen_shot.png").file()); }
 	public void onLevel(int level) { ask("level " + level + ": ad on every third"); }
 	public void showMessage(String text) { ask("message: " + text); }
 
-	public void onStart2() {
+	public void onExit() {
 		ask("exit dialog: exit");
 		Gdx.app.exit();
 	}

@@ -87,7 +87,7 @@ public class MainActivity extends AndroidApplication implements Callbacks  {
 		    };
 
 	@Override
-	public void onStart2() {
+	public void onExit() {
 		SDK.exit(this, new OnExitListener() {
 			
 			@Override
@@ -103,7 +103,7 @@ public class MainActivity extends AndroidApplication implements Callbacks  {
 		// The count runs 0, 1, 2. The first two calls after a reset increment it, and the third
 		// shows the ad and resets it, so an ad appears on every third call.
 		if(adShownCount==2) { 			 // 每隔2次关卡弹出一次游戏广告
-			// Tells onExit that a follow-up ad of type 1 is owed.
+			// Tells onFollowUpAd that a follow-up ad of type 1 is owed.
 			pendingGameAd=true;
 			SDK.showGameAd(this, 0);
 			adShownCount=0;
@@ -143,17 +143,17 @@ public class MainActivity extends AndroidApplication implements Callbacks  {
 	}
 
 	@Override
-	public void onPause2() {
+	public void onRate() {
 		messageHandler.sendEmptyMessage(rateMessage);
 	}
 
 	@Override
-	public void onRate() {
+	public void onGameAgain() {
 		SDK.gameAgain(this);
 	}
 
 	@Override
-	public void onExit() {
+	public void onFollowUpAd() {
 		// The flag is cleared first, so each shown game ad is followed by at most one type-1 ad.
 		if(pendingGameAd) {
 			pendingGameAd=false;

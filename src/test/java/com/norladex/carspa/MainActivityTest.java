@@ -57,7 +57,7 @@ public class MainActivityTest {
 	@Test
 	public void platformHooksOpenTheStoreShareTheShotAndShowDialogs() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		activity.onPause2();
+		activity.onRate();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.norladex.carspa"), store.getData());
@@ -75,7 +75,7 @@ public class MainActivityTest {
 
 		activity.showMessage("carspa/1.png saved successfully");
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("carspa/1.png"));
-		activity.onStart2();
+		activity.onExit();
 		assertTrue(sdkCalls().contains("exit"));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
@@ -91,8 +91,8 @@ public class MainActivityTest {
 		activity.onLevel(0);
 		assertEquals(1, count("showGameAd 0"));
 		assertEquals(1, count("gamePause"));
-		activity.onExit();
-		activity.onExit();
+		activity.onFollowUpAd();
+		activity.onFollowUpAd();
 		assertEquals(1, count("showGameAd 1"));
 		assertFalse(activity.pendingGameAd);
 	}
