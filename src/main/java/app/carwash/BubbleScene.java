@@ -249,7 +249,7 @@ public class BubbleScene extends MusicStage {
 			public boolean act(float arg0) {
 				Assets.showerMusic.stop();
 				ScreenController.callbacks.onLevel(-1);
-				screenManager.setNextScreen(new CarCustomScreen(screenManager, level),14);
+				screenManager.setNextScreen(new CarCustomScreen(screenManager, level), screenManager.FADE);
 				ScreenController.callbacks.onFollowUpAd();
 				return true;
 			}
@@ -544,7 +544,7 @@ public class BubbleScene extends MusicStage {
 	@Override
 	public boolean keyDown(int keycode) {
 		if (keycode == Keys.BACK) {
-			screenManager.setNextScreen(new MenuScreen(screenManager),13);
+			screenManager.setNextScreen(new MenuScreen(screenManager), screenManager.SLIDE_DOWN);
 		}
 		// Returning false leaves the key event unconsumed.
 		return false;

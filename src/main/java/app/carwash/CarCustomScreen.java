@@ -97,7 +97,7 @@ public class CarCustomScreen extends MusicStage {
 				raced = true;
 				canvas.clearListeners();
 				ScreenController.callbacks.onLevel(-1);
-				game.setNextScreen(new RaceStage(game, CarCustomScreen.this.level, canvas, leftWheel, rightWheel), 14);
+				game.setNextScreen(new RaceStage(game, CarCustomScreen.this.level, canvas, leftWheel, rightWheel), game.FADE);
 				ScreenController.callbacks.onFollowUpAd();
 				return true;
 			}
@@ -253,7 +253,7 @@ public class CarCustomScreen extends MusicStage {
 
 	@Override
 	public boolean keyDown(int keyCode) {
-		if(keyCode == Keys.BACK) game.setNextScreen(new MenuScreen(game), 13);
+		if(keyCode == Keys.BACK) game.setNextScreen(new MenuScreen(game), game.SLIDE_DOWN);
 		return false;
 	}
 }

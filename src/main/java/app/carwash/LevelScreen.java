@@ -175,7 +175,7 @@ public class LevelScreen extends MusicStage {
 				blended.dispose();
 				ScreenController.callbacks.onLevel(-1);
 				BubbleScene nextStage = new BubbleScene(game, LevelScreen.this.level, target);
-				game.setNextScreen(nextStage, 14);
+				game.setNextScreen(nextStage, game.FADE);
                 ScreenController.callbacks.onFollowUpAd();
 				return true;
 			}
@@ -494,7 +494,7 @@ public class LevelScreen extends MusicStage {
     public boolean keyDown(int keyCode) {
         switch (keyCode) {
             case Keys.BACK:
-            	game.setNextScreen(new MenuScreen(game), 13);
+            	game.setNextScreen(new MenuScreen(game), game.SLIDE_DOWN);
                 break;
         }
         // BACK still returns false, so the key event is reported as unhandled.

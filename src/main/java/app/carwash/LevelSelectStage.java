@@ -46,7 +46,7 @@ public class LevelSelectStage extends MusicStage {
 			public void clicked(InputEvent event, float x, float y) {
 				ScreenController.callbacks.onLevel(-1);
 				ImageUtils.playSound(Assets.subButtonSound);
-				game.setNextScreen(new LevelScreen(game, selectedIndex), 14);
+				game.setNextScreen(new LevelScreen(game, selectedIndex), game.FADE);
 				ScreenController.callbacks.onFollowUpAd();
 			}
 		});
@@ -66,7 +66,7 @@ public class LevelSelectStage extends MusicStage {
 					// pressing the already selected car starts it, otherwise it becomes the selection
 					if (selectedIndex == index + slot) {
 						ScreenController.callbacks.onLevel(-1);
-						game.setNextScreen(new LevelScreen(game, selectedIndex), 14);
+						game.setNextScreen(new LevelScreen(game, selectedIndex), game.FADE);
 						ScreenController.callbacks.onFollowUpAd();
 					} else {
 						// Only the pressed slot keeps its highlight and every other bar is
@@ -102,7 +102,7 @@ public class LevelSelectStage extends MusicStage {
 			@Override
 			public boolean act(float delta) {
 				ScreenController.callbacks.onLevel(-1);
-				game.setNextScreen(new LevelScreen(game, selectedIndex), 14);
+				game.setNextScreen(new LevelScreen(game, selectedIndex), game.FADE);
 				ScreenController.callbacks.onFollowUpAd();
 				return true;
 			}
@@ -127,7 +127,7 @@ public class LevelSelectStage extends MusicStage {
 
 			@Override
 			public boolean act(float delta) {
-				game.setNextScreen(new MainMenuScreen(game), 11);
+				game.setNextScreen(new MainMenuScreen(game), game.SLIDE_RIGHT);
 				return true;
 			}
 		});
@@ -143,7 +143,7 @@ public class LevelSelectStage extends MusicStage {
 	@Override
 	public boolean keyDown(int keycode) {
 		if (keycode == Keys.BACK) {
-			game.setNextScreen(new MenuScreen(game), 13);
+			game.setNextScreen(new MenuScreen(game), game.SLIDE_DOWN);
 		}
 		// Returning false leaves the key unhandled for other input processors.
 		return false;

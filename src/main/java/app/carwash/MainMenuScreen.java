@@ -45,7 +45,7 @@ public class MainMenuScreen extends MusicStage {
 				public boolean act(float delta) {
 					// Each button opens its block of five levels, starting at level 0, 5, 10 or
 					// 15.
-					game.setNextScreen(new LevelSelectStage(game, index*5), 10);
+					game.setNextScreen(new LevelSelectStage(game, index*5), game.SLIDE_LEFT);
 					return true;
 				}
 			});
@@ -74,7 +74,7 @@ public class MainMenuScreen extends MusicStage {
 		backButton.setClickAction(new Action() {
 			@Override
 			public boolean act(float delta) {
-				game.setNextScreen(new MenuScreen(game), 13);
+				game.setNextScreen(new MenuScreen(game), game.SLIDE_DOWN);
 				return true;
 			}
 		});
@@ -91,7 +91,7 @@ public class MainMenuScreen extends MusicStage {
     public boolean keyDown(int keyCode) {
         switch (keyCode) {
             case Keys.BACK:
-            	game.setNextScreen(new MenuScreen(game), 13);
+            	game.setNextScreen(new MenuScreen(game), game.SLIDE_DOWN);
                 break;
         }
         return false;

@@ -28,7 +28,7 @@ public class MenuScreen extends MusicStage {
 		playButton.setClickAction(new Action() {
 			@Override
 			public boolean act(float delta) {
-				game.setNextScreen(new MainMenuScreen(game), 10);
+				game.setNextScreen(new MainMenuScreen(game), game.SLIDE_LEFT);
 				return true;
 			}
 		});

@@ -96,7 +96,7 @@ public class RaceStage extends MusicStage {
 
 			@Override
 			public boolean act(float delta) {
-				game.setNextScreen(new MenuScreen(game), 13);
+				game.setNextScreen(new MenuScreen(game), game.SLIDE_DOWN);
 				return true;
 			}
 		});
@@ -246,7 +246,7 @@ public class RaceStage extends MusicStage {
 
 			@Override
 			public boolean act(float delta) {
-				game.setNextScreen(new MenuScreen(game), 13);
+				game.setNextScreen(new MenuScreen(game), game.SLIDE_DOWN);
 				return true;
 			}
 		});
@@ -285,7 +285,7 @@ public class RaceStage extends MusicStage {
 	@Override
 	public boolean keyDown(int keycode) {
 		if (keycode == Keys.BACK) {
-			game.setNextScreen(new MenuScreen(game), 13);
+			game.setNextScreen(new MenuScreen(game), game.SLIDE_DOWN);
 		}
 		return false;
 	}

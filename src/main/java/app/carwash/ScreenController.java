@@ -112,7 +112,7 @@ public class ScreenController implements Screen {
     }
 
     private void openFirstScreen() {
-        setNextScreen(new MenuScreen(this), 0);
+        setNextScreen(new MenuScreen(this), NONE);
     }
 
     public void takeSnapshot() {
