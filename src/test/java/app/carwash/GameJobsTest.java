@@ -205,10 +205,10 @@ public class GameJobsTest extends GameTestBase {
 			assertEquals(-480, home.getRoot().getY(), 0);
 			assertEquals(0, frames(30).getRoot().getY(), 0);
 		}
-		controller.setNextScreen(new MenuScreen(controller), 14);
+		controller.setNextScreen(new MenuScreen(controller), controller.FADE);
 		assertEquals(0, frames(1).getRoot().getColor().a, 0);
 		assertEquals(1, frames(40).getRoot().getColor().a, 0);
-		controller.setNextScreen(new MainMenuScreen(controller), 10);
+		controller.setNextScreen(new MainMenuScreen(controller), controller.SLIDE_LEFT);
 		assertEquals(800, frames(1).getRoot().getX(), 0);
 		assertNotEquals(800, frames(30).getRoot().getX(), 0);
 		assertEquals(0, shown.getTextureObjectHandle());

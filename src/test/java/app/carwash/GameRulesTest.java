@@ -102,7 +102,7 @@ public class GameRulesTest extends GameTestBase {
 	public void screensSwitchOnlyAtTheEndOfAFrame() {
 		MusicStage old = open(new MenuScreen(controller));
 		MusicStage next = new MainMenuScreen(controller);
-		controller.setNextScreen(next, 0);
+		controller.setNextScreen(next, controller.NONE);
 		assertTrue(old.getActors().size > 0);
 		assertSame(next, frames(1));
 		assertEquals(0, old.getActors().size);

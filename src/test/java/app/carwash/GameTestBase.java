@@ -73,7 +73,7 @@ public abstract class GameTestBase {
 
 	/** Switches to the screen at once, with no transition. */
 	static MusicStage open(MusicStage screen) {
-		controller.setNextScreen(screen, 0);
+		controller.setNextScreen(screen, controller.NONE);
 		return frames(1);
 	}
 
