@@ -20,7 +20,7 @@ public class BubbleScene extends MusicStage {
 	int level;
 	CimImage bubbleLayer,wuziLayer;
 	Group bubbleGroup,boatGroup,leftGroup,rightGroup,leftSlider,rightSlider;
-	Image wheelImage,rightWheel;
+	Image leftBrush,rightBrush;
 	ParticleEffect bubbleEmitter,waterEmitterLeft,waterEmitterRight;
 	Array<Image> bubbles = new Array<Image>();
 	ScreenController screenManager;
@@ -156,16 +156,16 @@ public class BubbleScene extends MusicStage {
 		});
 		leftGroup = new Group();
 		leftGroup.setPosition(600 * Config.scale, -450 * Config.scale);
-		wheelImage = new Image(Assets.cajin);
-		ImageUtils.setOriginCenter(wheelImage);
-		wheelImage.setPosition(97 * Config.scale, 318 * Config.scale);
+		leftBrush = new Image(Assets.cajin);
+		ImageUtils.setOriginCenter(leftBrush);
+		leftBrush.setPosition(97 * Config.scale, 318 * Config.scale);
 		RotateToAction rotateTo = Actions.rotateTo(70, 0.4f);
 		RotateToAction rotateTo2 = Actions.rotateTo(-70, 0.4f);
-		wheelImage.addAction(Actions.sequence(Actions.delay(7.0f),Actions.forever(Actions.sequence(rotateTo,rotateTo2))));
+		leftBrush.addAction(Actions.sequence(Actions.delay(7.0f),Actions.forever(Actions.sequence(rotateTo,rotateTo2))));
 
 		Image haimianzhijia = new Image(Assets.haimian);
 		haimianzhijia.setPosition(105 * Config.scale,50 * Config.scale);
-		leftGroup.addActor(wheelImage);
+		leftGroup.addActor(leftBrush);
 		leftGroup.addActor(haimianzhijia);
 		leftGroup.addAction(Actions.sequence(Actions.delay(7.0f),Actions.sequence(
 				Actions.moveBy(0, 300 * Config.scale, 3.0f))));
@@ -261,15 +261,15 @@ public class BubbleScene extends MusicStage {
 		}
 		rightGroup = new Group();
 		rightGroup.setPosition(1150*Config.scale, -130*Config.scale);
-		rightWheel = new Image(Assets.mabu);
-		rightWheel.setOrigin(rightWheel.getWidth() / 2, rightWheel.getHeight() / 2);
-		rightWheel.setPosition(-10*Config.scale, 255*Config.scale);
-		rightWheel.addAction(Actions.forever(
+		rightBrush = new Image(Assets.mabu);
+		rightBrush.setOrigin(rightBrush.getWidth() / 2, rightBrush.getHeight() / 2);
+		rightBrush.setPosition(-10*Config.scale, 255*Config.scale);
+		rightBrush.addAction(Actions.forever(
 				Actions.sequence(
 						Actions.rotateTo(70,0.4f),
 						Actions.rotateTo(-70,0.4f))));
 		Image penshuiganImg = new Image(Assets.penshuiganFrames[0]);
-		rightGroup.addActor(rightWheel);
+		rightGroup.addActor(rightBrush);
 		rightGroup.addActor(penshuiganImg);
 		rightGroup.addListener(new InputListener() {
 			float lastx,lasty;
@@ -395,10 +395,10 @@ public class BubbleScene extends MusicStage {
 	@Override
 	public void act() {
 		super.act();
-		// The wheel position in stage coordinates. Subtracting bubbleGroup's position below turns
-		// it into layer coordinates for the erase calls.
-		float rightWheelInScreenX = leftGroup.getX() + wheelImage.getX();
-		float rightWheelInScreenY = leftGroup.getY() + wheelImage.getY();
+		// The left brush's position in stage coordinates. Subtracting bubbleGroup's position below
+		// turns it into layer coordinates for the erase calls.
+		float leftBrushInScreenX = leftGroup.getX() + leftBrush.getX();
+		float leftBrushInScreenY = leftGroup.getY() + leftBrush.getY();
 		float boatInScreenX = boatGroup.getX();
 		if(moving){
 			if (leftGroupProgress < 1) {
@@ -416,8 +416,8 @@ public class BubbleScene extends MusicStage {
 			if(leftGroup.getX() <= 0 && boatGroup.getX() <=0 ){
 				startExit();
 			}
-			wuziLayer.eraseCircle(rightWheelInScreenX - bubbleGroup.getX() + 20*Config.scale,
-					rightWheelInScreenY - bubbleGroup.getY() +  30*Config.scale, (int)(35*Config.scale));
+			wuziLayer.eraseCircle(leftBrushInScreenX - bubbleGroup.getX() + 20*Config.scale,
+					leftBrushInScreenY - bubbleGroup.getY() +  30*Config.scale, (int)(35*Config.scale));
 			// Erases a full-height vertical strip, 73 units wide, at the boat's X.
 			wuziLayer.eraseRect(boatInScreenX - bubbleGroup.getX(), 0,
 					(int)(73*Config.scale), (int)(300*Config.scale));
@@ -459,12 +459,12 @@ public class BubbleScene extends MusicStage {
 
 				// The bounds are built in bubbleGroup coordinates so they can be compared with the
 				// bubbles, which are children of that group.
-				Group paomo = new Group();
-				paomo.setBounds(rightGroup.getX() + rightWheel.getX() - bubbleGroup.getX(),
-						rightGroup.getY() + rightWheel.getY() - bubbleGroup.getY(), 66*Config.scale, 80*Config.scale);
-				boolean overlaps = ImageUtils.overlaps(bubble, paomo);
+				Group brushArea = new Group();
+				brushArea.setBounds(rightGroup.getX() + rightBrush.getX() - bubbleGroup.getX(),
+						rightGroup.getY() + rightBrush.getY() - bubbleGroup.getY(), 66*Config.scale, 80*Config.scale);
+				boolean overlaps = ImageUtils.overlaps(bubble, brushArea);
 				if (overlaps) {
-					// A bubble touched by the right wheel fades out over 0.5 s.
+					// A bubble touched by the right brush fades out over 0.5 s.
 					bubble.addAction(Actions.alpha(0,0.5f));
 				}
 
