@@ -102,17 +102,17 @@ public class MonitorReceiver extends BroadcastReceiver {
 			long lastDelivery = app.getConfiguration().getLastPushTime();
 			String onlineConfig = UMGameAgent.getConfigParams(context, "ad_ctrl");
 			Map<String, String> cfg = ConfigParser.parse(onlineConfig);
-			boolean pushStatusOff = false;
+			boolean pushOn = false;
 
 			// do push switch
 			String doPush = cfg.get("do_push");
-			// A missing do_push leaves pushStatusOff false, which takes the DP_OFF branch and
+			// A missing do_push leaves pushOn false, which takes the DP_OFF branch and
 			// sends nothing.
 			if (doPush != null) {
 				if ("true".equalsIgnoreCase(doPush) || "on".equalsIgnoreCase(doPush) || "1".equals(doPush)) {
-					pushStatusOff = true;
+					pushOn = true;
 				} else {
-					pushStatusOff = false;
+					pushOn = false;
 				}
 			}
 
@@ -147,11 +147,10 @@ public class MonitorReceiver extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 			}
-			long totalTime = -1;
-			totalTime = BaseApplication.getInstance().getConfiguration().lastSilenceTime();
+			long silenceTime = BaseApplication.getInstance().getConfiguration().lastSilenceTime();
 			// -1 means no silence time is recorded yet. It is reset instead of being checked.
-			if (totalTime != -1) {
-				if (System.currentTimeMillis() - totalTime > THRESHOLD_TIME && silenceCfg.get("push") != null) {
+			if (silenceTime != -1) {
+				if (System.currentTimeMillis() - silenceTime > THRESHOLD_TIME && silenceCfg.get("push") != null) {
 					String s = silenceCfg.get("push");
 					// Any push value other than "0" triggers the silence notifier.
 					if (!s.equalsIgnoreCase("0")) {
@@ -163,7 +162,7 @@ public class MonitorReceiver extends BroadcastReceiver {
 			}
 
 			// check push conditions
-			if (pushStatusOff) {
+			if (pushOn) {
 				// Nothing is sent until a delivery time exists and more than adDelayMillis has
 				// passed since it.
 				if (lastDelivery > 0 && currentStamp - lastDelivery > AdConfig.adDelayMillis) {
