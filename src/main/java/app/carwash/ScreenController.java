@@ -129,20 +129,19 @@ public class ScreenController implements Screen {
 
         if(snapshotImage != null) {
             final Group snapshotGroup = new Group();
-            Group parent = snapshotGroup;
-            parent.setSize(Config.width, Config.height);
-            ImageUtils.addToOverlay(parent);
+            snapshotGroup.setSize(Config.width, Config.height);
+            ImageUtils.addToOverlay(snapshotGroup);
             final Texture snapshotTex = new Texture(snapshot);
             snapshotTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             Image snapshotImg = new Image(snapshotTex);
             snapshotImg.setSize(Config.width, Config.height);
-            parent.addActor(snapshotImg);
-            parent.addActor(snapshotImage);
+            snapshotGroup.addActor(snapshotImg);
+            snapshotGroup.addActor(snapshotImage);
             ImageUtils.playSound(Assets.cameraSound);
             // Shrinks by 0.4 and tilts 15° over 1s, holds 1s, then spins two turns while moving to
             // the centre and scaling to 0. Finally it shows the message and removes itself. The
             // texture is disposed only at that point because the image draws it until then.
-            parent.addAction(Actions.sequence(
+            snapshotGroup.addAction(Actions.sequence(
                     Actions.parallel(Actions.scaleBy(-0.4f, -0.4f, 1, Interpolation.sine),
                             Actions.rotateBy(15, 1, Interpolation.sine)),
                     Actions.delay(1),
@@ -158,7 +157,7 @@ public class ScreenController implements Screen {
                             return true;
                         }
             }));
-            transitionGroup.addActor(parent);
+            transitionGroup.addActor(snapshotGroup);
         }
         snapshot.dispose();
 
