@@ -125,15 +125,14 @@ public class CimImage extends Image {
     }
 
     /**
-     * Clears a strip starting at pixmap row 0. fillRectangle takes bottom as width and top as
-     * height.
+     * Clears a strip of the given width and height starting at pixmap row 0.
      */
-    public void eraseRect(float x, float y, int bottom, int top) {
+    public void eraseRect(float x, float y, int width, int height) {
         int x1 = (int)(x - getX() + 10 * Config.scale);
         Pixmap.Blending b = pixmap.getBlending();
         pixmap.setColor(0, 0, 0, 0);
         pixmap.setBlending(Pixmap.Blending.None);
-        pixmap.fillRectangle(x1, 0, bottom, top);
+        pixmap.fillRectangle(x1, 0, width, height);
         pixmap.setBlending(b);
         texture.draw(pixmap, 0, 0);
     }
