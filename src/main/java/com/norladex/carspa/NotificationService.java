@@ -47,7 +47,7 @@ public class NotificationService extends Service {
 		timer = new Timer();
 		
 		timer.schedule(new TimerTask() {				//排程
-			int i;
+			int days;
 			@Override
 			public void run() {
 				//日期比較
@@ -62,7 +62,7 @@ public class NotificationService extends Service {
 				}
 				
 				//經過的天數
-				i = (int)((now-lastPromptTime)/86400000L);
+				days = (int)((now-lastPromptTime)/86400000L);
 				
 				int promptDay = prefs.getInt("prompt_day", 0);
 				// Keeps the index non-negative. MainActivity writes 0 and this task caps it at the
@@ -75,7 +75,7 @@ public class NotificationService extends Service {
 				
 				// Index 0 needs 2 days and index 1 another 2. After that each reminder waits 7
 				// days, because the index stays at the last entry.
-				if(i>=reminderDays[promptDay]) {
+				if(days>=reminderDays[promptDay]) {
 					promptDay++;
 					
 					if(promptDay > reminderDays.length - 1) {
