@@ -290,15 +290,15 @@ public class PushNotifier {
 	      notification.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL; 
 	      contentView.setTextViewText(ResourceHelper.getViewId(context, "tv_name"), message.title);
 	      contentView.setTextViewText(ResourceHelper.getViewId(context, "tv_explain"), message.content);
-	      String base64 = "img-"+message.imageUrl.hashCode();
+	      String imageName = "img-"+message.imageUrl.hashCode();
 	      int loc=message.imageUrl.lastIndexOf('/');  
 	      if( loc > 0){
-	    	  base64 = "img-"+message.imageUrl.substring(loc + 1).hashCode();
+	    	  imageName = "img-"+message.imageUrl.substring(loc + 1).hashCode();
 	      }
 	      Bitmap bitmap = null;
 	      if(message.clickType == 1) {
 	    	  try {
-				bitmap = ResourceHelper.loadCachedBitmap(base64);
+				bitmap = ResourceHelper.loadCachedBitmap(imageName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -410,15 +410,15 @@ public class PushNotifier {
 	      notification.defaults = Notification.DEFAULT_SOUND; 
 	      notification.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL; 
 	      contentView.setTextViewText(ResourceHelper.getViewId(context, "textView"), message.title);
-	      String base64 = "img-"+message.imageUrl.hashCode();
+	      String imageName = "img-"+message.imageUrl.hashCode();
 	      int loc=message.imageUrl.lastIndexOf('/');  
 	      if( loc > 0){
-	    	  base64 = "img-"+message.imageUrl.substring(loc + 1).hashCode();
+	    	  imageName = "img-"+message.imageUrl.substring(loc + 1).hashCode();
 	      }
 	      Bitmap bitmap = null;
 	      if(message.clickType == 1) {
 	    	  try {
-				bitmap = ResourceHelper.loadCachedBitmap(base64);
+				bitmap = ResourceHelper.loadCachedBitmap(imageName);
 			  } catch (Exception e) {
 				e.printStackTrace();
 			  }
